@@ -29,9 +29,9 @@ import utils.DisplayUtils;
 import utils.PermissionUtil;
 import utils.PhoneUtil;
 
-import imageloader.ImageLoader;
+import com.qualedex.application.util.ImageLoader;
 
-import network.ApiRequest;
+import http.ApiRequest;
 import network.ConfigManager;
 
 import requests.SupplierContactRequest;

@@ -10,7 +10,7 @@ public abstract class BaseBindingActivity<T extends ViewBinding> extends BaseAct
     protected T binding;
 
     /**
-     * The binding root becomes the content view, so getLayoutResId returns 0.
+     * The binding root becomes the content view, so getLayoutId returns 0.
      */
     @Override
     protected void initView() {
@@ -21,7 +21,7 @@ public abstract class BaseBindingActivity<T extends ViewBinding> extends BaseAct
     protected abstract T createActivityBinding();
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 }

@@ -10,7 +10,7 @@ public abstract class BaseBindingFragment<T extends ViewBinding> extends BaseFra
     protected T binding;
 
     /**
-     * rootView comes from the binding, so getLayoutResId returns 0.
+     * rootView comes from the binding, so getLayoutId returns 0.
      */
     @Override
     protected void initRootView() {
@@ -21,7 +21,7 @@ public abstract class BaseBindingFragment<T extends ViewBinding> extends BaseFra
     protected abstract T createFragmentBinding();
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 }

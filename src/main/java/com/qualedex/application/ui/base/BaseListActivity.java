@@ -53,20 +53,20 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Recycl
      */
     private void refreshData() {
         pageIndex = 1;
-        refreshLayout.z(false);
+        refreshLayout.setEnableLoadMore(false);
         requestPage(pageIndex);
     }
 
     private void setRefreshState(int state) {
         switch (state) {
             case 0: // 加载成功
-                refreshLayout.q(true);
-                refreshLayout.l(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
                 break;
 
             case 1: // 加载失败
-                refreshLayout.q(false);
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 break;
 
             default:
@@ -122,9 +122,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Recycl
         }
         List<T> arrayList = adapter.getList();
         if (arrayList != null && arrayList.size() < totalCount) {
-            refreshLayout.z(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.z(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         if (arrayList == null || arrayList.size() == 0) {
             // 显示无数据
@@ -159,7 +159,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Recycl
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.base_pull_list_activity;
     }
 
@@ -177,7 +177,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Recycl
             }
         });
 
-        refreshLayout.y(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -17,10 +17,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.f_2;
-
-import s7.e_2;
-import s7.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 加载刷新列表
@@ -52,7 +51,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
 	}
 
     @Override
-    protected void onFragmentInit() {
+    protected void parseIntent() {
         // True means the first page has not been requested yet. onResume consumes the flag once.
         lazyVisible = true;
     }
@@ -64,7 +63,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
     protected abstract RecyclerViewAdapter createAdapter();
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         statusLayout = rootView.findViewById(R.id.statusLayout);
@@ -77,16 +76,16 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
 			}
 		});
 
-		refreshLayout.y(true);
-		refreshLayout.E(new g_2() {
+		refreshLayout.setEnableAutoLoadMore(true);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void d(@NonNull f_2 refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				reloadFirstPage();
 			}
 		});
-		refreshLayout.D(new e_2() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void e(@NonNull f_2 refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				loadNextPage();
 			}
 		});
@@ -197,7 +196,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
 
     private void reloadFirstPage() {
         this.pageIndex = 1;
-        refreshLayout.z(false);
+        refreshLayout.setEnableLoadMore(false);
         requestPage(pageIndex);
     }
 
@@ -243,9 +242,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
         // More pages exist while the loaded count is below total. For example, 20 loaded of 45
         // passes true, and 45 of 45 or a total of 0 passes false.
         if (data != null && data.size() < total) {
-            refreshLayout.z(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.z(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
         if (data == null || data.size() == 0) {
@@ -285,11 +284,11 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
      */
     private void updateLoadState(int flag) {
         if (flag == 0) {
-            refreshLayout.q(true);
-            refreshLayout.l(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         } else if (flag == 1) {
-            refreshLayout.q(false);
-            refreshLayout.l(false);
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 

@@ -24,7 +24,7 @@ import logging.Logger;
 
 import picker.ImagePicker;
 
-import v4.Navigator;
+import navigation.Navigator;
 
 /**
  * 选择图片
@@ -101,12 +101,12 @@ public abstract class BasePickImageFragment extends BaseFragment {
 
     protected void cropImage(Uri source) {
         UCrop.Options options = new UCrop.Options();
-        options.g(DisplayUtils.getColor(R.color.common_theme));
-        options.f(DisplayUtils.getColor(R.color.common_theme));
-        options.c(true);
-        options.b(true);
-        options.e(false);
-        options.d(false);
+        options.setToolbarColor(DisplayUtils.getColor(R.color.common_theme));
+        options.setStatusBarColor(DisplayUtils.getColor(R.color.common_theme));
+        options.setHideBottomControls(true);
+        options.setCircleDimmedLayer(true);
+        options.setShowCropFrame(false);
+        options.setShowCropGrid(false);
 
         String cropImagePath = createTempImagePath();
         // The output goes to a file named by the current millis, cropped to a 1:1 square.

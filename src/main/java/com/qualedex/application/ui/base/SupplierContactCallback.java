@@ -10,7 +10,7 @@ import utils.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.RequestCallback;
+import http.RequestCallback;
 
 /**
  * Keeps supplierId so a re-request after a selection targets the same supplier.
@@ -52,7 +52,7 @@ class SupplierContactCallback extends RequestCallback<SupplierContactInfo> {
             if (errorCode == 101) {
                 // 用对话框返回的值重新请求
                 SelectionDialog selectionDialog = new SelectionDialog(activity.getActivity());
-                selectionDialog.setOnSelectListener(new SelectionDialog.SelectionListener() {
+                selectionDialog.setSelectionListener(new SelectionDialog.SelectionListener() {
                     @Override
                     public void onSelected(String key) {
                         activity.loadSupplierContact(supplierId, key);
@@ -69,6 +69,7 @@ class SupplierContactCallback extends RequestCallback<SupplierContactInfo> {
                     retryDialog.setTitleText("提示");
                     retryDialog.setMessageText(errorMsg);
                     retryDialog.setRetryAfter(info.getRetry_after());
+                    retryDialog.show();
                 }
             } else {
                 activity.showToast(errorMsg);

@@ -60,7 +60,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
                 list, tabTitles);
         pagerAdapter.setOnExtraPageChangeListener(new FragmentStatePagerAdapter.OnExtraPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
+            public void onExtraPageSelected(int position) {
             }
         });
         viewPager = (ViewPager) findViewById(R.id.viewPager);

@@ -172,14 +172,14 @@ public class PhotographyListFragment extends BaseListFragment<Photography> {
         switch (view.getId()) {
             case R.id.btn_contact: {
                 ActionSheetDialog actionSheetDialog = new ActionSheetDialog(getActivity());
-                actionSheetDialog.addItem("拨打电话:" + photography.getPhone(), ActionSheetDialog.SheetItemColor.Blue,
+                actionSheetDialog.addSheetItem("拨打电话:" + photography.getPhone(), ActionSheetDialog.SheetItemColor.Blue,
                         new ActionSheetDialog.ItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 PhoneUtil.dial(getActivity(), photography.getPhone());
                             }
                         });
-                actionSheetDialog.addItem("联系QQ:" + photography.getQq(), ActionSheetDialog.SheetItemColor.Blue,
+                actionSheetDialog.addSheetItem("联系QQ:" + photography.getQq(), ActionSheetDialog.SheetItemColor.Blue,
                         new ActionSheetDialog.ItemClickListener() {
                             @Override
                             public void onClick(int which) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import com.qualedex.application.K3Application;
 import com.qualedex.application.R;

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.k3.k3.R;
 
 import com.qualedex.application.model.Suggest;
-import com.qualedex.application.ui.base.BaseRecyclerAdapter;
+import com.qualedex.application.ui.adapter.base.BaseRecyclerAdapter;
 import com.qualedex.component.widget.recyclerview.RecyclerViewHolder;
 
 /**

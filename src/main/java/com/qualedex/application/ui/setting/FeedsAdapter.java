@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.k3.k3.R;
 
 import com.qualedex.application.model.ItemsBean;
-import com.qualedex.application.ui.base.BaseRecyclerAdapter;
+import com.qualedex.application.ui.adapter.base.BaseRecyclerAdapter;
 import com.qualedex.component.widget.recyclerview.RecyclerViewHolder;
 
 public class FeedsAdapter extends BaseRecyclerAdapter<ItemsBean> {

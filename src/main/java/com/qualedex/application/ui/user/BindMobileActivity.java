@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b5.DialogHelper;
-import b5.SelectionDialog;
+import dialogs.DialogHelper;
+import dialogs.SelectionDialog;
 
 import com.qualedex.application.K3Application;
 import com.qualedex.application.R;
@@ -258,7 +258,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                     SelectionDialog builder = new SelectionDialog(getActivity());
                     builder.setSelectionListener(new SelectionDialog.SelectionListener() {
                         @Override
-                        public void onCaptchaVerified(String captcha) {
+                        public void onSelected(String captcha) {
                             sendSmsCode(1, newMobile, captcha);
                         }
                     });

@@ -65,9 +65,9 @@ public class LoginPlatformAuthActivity extends BaseActivity {
         fragmentList.add(new LoginPlatformBindFragment());
         String[] tabTitles = new String[]{"创建新账号", "绑定已有账号"};
         pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), fragmentList, tabTitles);
-        pagerAdapter.setOnExtraPageChangeListener(new FragmentStatePagerAdapter.a_2() {
+        pagerAdapter.setOnExtraPageChangeListener(new FragmentStatePagerAdapter.OnExtraPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onExtraPageSelected(int i) {
             }
         });
         this.viewPager = this.findViewById(R.id.viewPager);

@@ -1,6 +1,6 @@
 package com.qualedex.application.ui.user;
 
-import dialog.SelectionDialog;
+import dialogs.SelectionDialog;
 
 import com.qualedex.application.R;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import dialog.BindMobilePrompt;
-import dialog.SelectionDialog;
+import dialogs.SelectionDialog;
 
 import com.qualedex.application.K3Application;
 import com.qualedex.application.R;

@@ -1,0 +1,84 @@
+package com.qualedex.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+public class K3Application extends Application {
+
+    private static K3Application instance;
+
+    private Activity currentActivity;
+    private UserManager userManager;
+    private final CacheManager cacheManager = new CacheManager();
+    private final FollowCache followCache = new FollowCache();
+
+    public static K3Application getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        userManager = new UserManager(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public UserManager getUserManager() {
+        return userManager;
+    }
+
+    public CacheManager getCacheManager() {
+        return cacheManager;
+    }
+
+    public FollowCache getFollowCache() {
+        return followCache;
+    }
+
+    /**
+     * Forgets the logged-in user and the follow states learnt under it.
+     */
+    public void logout() {
+        userManager.saveUser(null);
+        followCache.clear();
+    }
+}
