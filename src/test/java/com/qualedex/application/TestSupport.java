@@ -13,11 +13,18 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Starts the stub API server for a test and points the app's server setting at it.
+ * Starts the stub API server for a test and points the app's server setting at it. The guide counts
+ * as shown from the start (activities built in field initializers too), so tests that need it clear
+ * the flag.
  */
 public class TestSupport extends ExternalResource {
 
     public StubServer server;
+
+    public TestSupport() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putBoolean("guide_shown", true).commit();
+    }
 
     @Override
     protected void before() throws Throwable {

@@ -2,7 +2,7 @@ package com.qualedex.application.ui.search;
 
 import android.content.Context;
 
-import cn.k3.k3.R;
+import com.qualedex.application.R;
 
 import com.qualedex.application.model.Suggest;
 import com.qualedex.application.ui.adapter.base.BaseRecyclerAdapter;

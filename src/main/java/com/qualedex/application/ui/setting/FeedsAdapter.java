@@ -3,7 +3,7 @@ package com.qualedex.application.ui.setting;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.k3.k3.R;
+import com.qualedex.application.R;
 
 import com.qualedex.application.model.ItemsBean;
 import com.qualedex.application.ui.adapter.base.BaseRecyclerAdapter;

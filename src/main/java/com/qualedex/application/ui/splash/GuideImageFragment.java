@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.qualedex.application.R;
 import com.qualedex.application.ui.base.BaseFragment;
 
-import v4.RegisterNavigator;
+import navigation.RegisterNavigator;
 
 /**
  * One guide page: an image plus optional close and open buttons, configured only through the
@@ -44,20 +44,20 @@ public class GuideImageFragment extends BaseFragment {
     }
 
     @Override
-    protected void readArguments() {
+    protected void parseIntent() {
         // Only showClose and position are kept in fields; the image resource id is read straight
-        // from the arguments in bindViews.
+        // from the arguments in initView.
         showClose = getArguments().getBoolean(SHOW_CLOSE_KEY);
         position = getArguments().getInt(POSITION_KEY);
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ImageView iv = (ImageView) findView(R.id.iv_guide);
         iv.setImageResource(getArguments().getInt(RES_ID_KEY));
         Button btnClose = (Button) findView(R.id.btn_close);
         Button btnOpen = (Button) findView(R.id.btnOpen);
-        // Depends on readArguments having already filled showClose. The open button is shown only
+        // Depends on parseIntent having already filled showClose. The open button is shown only
         // on pages with a close button and only while RegisterNavigator.isOpenEnabled() is true;
         // otherwise it keeps its layout visibility. Both buttons just finish the host activity.
         if (showClose) {

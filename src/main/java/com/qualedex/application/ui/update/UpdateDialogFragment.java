@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.qualedex.application.R;
 
-import g6.PermissionUtil;
+import utils.PermissionUtil;
 
 /**
  * Update prompt. The listener lives only in the field set by setUpdateListener, not in the
