@@ -79,8 +79,10 @@ public class LaunchTest {
 
     @Test
     public void skippingAForcedReleaseForcesTheUpdate() {
-        View view = launchAtVersion(1).getView();
+        UpdateDialogFragment dialog = launchAtVersion(1);
+        View view = dialog.getView();
         assertEquals("已有新版本：1.2.0", ((TextView) view.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.btn_dialog_negative).getVisibility());
+        assertFalse(shadowOf(dialog.getDialog()).isCancelable());
     }
 }
