@@ -11,6 +11,8 @@ import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
 import com.qualedex.application.ui.K3UIKit;
+import com.qualedex.application.ui.user.PasswordForgetAccountActivity;
+import com.qualedex.application.ui.user.UserLoginActivity;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
 /**
@@ -62,6 +64,14 @@ public class Navigator {
      */
     public static void finishLogin() {
         K3UIKit.getViewModel(UserViewModel.class).getUserLiveData().setValue(K3Application.getInstance().getUserManager().getUser());
+    }
+
+    public static void openLogin(Context context) {
+        context.startActivity(new Intent(context, UserLoginActivity.class));
+    }
+
+    public static void openModifyPassword(Context context) {
+        context.startActivity(new Intent(context, PasswordForgetAccountActivity.class));
     }
 
     public static void navigate(Context context) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import navigation.Navigator;
+
 public class K3Application extends Application {
 
     private static K3Application instance;
@@ -80,5 +82,6 @@ public class K3Application extends Application {
     public void logout() {
         userManager.saveUser(null);
         followCache.clear();
+        Navigator.finishLogin();
     }
 }

@@ -2,12 +2,27 @@ package com.qualedex.application.model;
 
 public class User {
 
+    private String uid;
     private String token;
+    private String nickname;
+    private String avatar;
     private String mobile;
     private int is_mobile_verified;
 
     public String getToken() {
         return token;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public String getMobile() {

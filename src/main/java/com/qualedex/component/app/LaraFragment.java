@@ -71,6 +71,10 @@ public abstract class LaraFragment extends Fragment {
         return rootView.findViewById(id);
     }
 
+    protected <V extends View> V findViewById(int id) {
+        return rootView.findViewById(id);
+    }
+
     public void requestPermissions(String[] permissions, LaraActivity.PermissionCallback callback) {
         permissionCallback = callback;
         requestPermissions(permissions, PERMISSION_REQUEST_CODE);

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public abstract class BaseBindingFragment<T extends ViewBinding> extends BaseFragment {
 
-    protected T binding;
+    public T binding;
 
     /**
      * rootView comes from the binding, so getLayoutId returns 0.

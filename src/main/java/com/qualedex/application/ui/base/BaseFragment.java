@@ -102,7 +102,7 @@ public abstract class BaseFragment extends LaraFragment {
     /**
      * Unlike BaseActivity, an empty or null msg is still passed on.
      */
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -153,7 +153,7 @@ public abstract class BaseFragment extends LaraFragment {
         super.onDestroyView();
     }
 
-    protected void showDefaultLoading() {
+    public void showDefaultLoading() {
         showLoadingWithMessage("");
     }
 

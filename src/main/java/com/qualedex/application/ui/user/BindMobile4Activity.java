@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.qualedex.application.R;
 import com.qualedex.application.ui.base.BaseActivity;
 
-import v4.Navigator;
+import navigation.Navigator;
 
 public class BindMobile4Activity extends BaseActivity implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public class BindMobile4Activity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
+    protected void parseIntent() {
         // Both extras are shown as they are; a missing extra is null, which string concatenation
         // displays as the text "null".
         newMobile = getIntent().getStringExtra("new_mobile");

@@ -21,11 +21,12 @@ import com.qualedex.application.view.ActionBarLayout;
 
 import g6.ValidateUtil;
 
-import y4.ApiRequest;
-import y4.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
+
+import api.SendSmsCodeRequest;
 
 import z4.BindMobileRequest;
-import z4.SendSmsCodeRequest;
 import z4.VerifyMobileRequest;
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.qualedex.application.databinding.ActivityLoginPlatformAccountTypeBinding;
 import com.qualedex.application.ui.base.BaseBindingActivity;
 
-import v4.RegisterNavigator;
+import navigation.RegisterNavigator;
 
 public class LoginPlatformAccountTypeActivity extends BaseBindingActivity<ActivityLoginPlatformAccountTypeBinding> {
     @Override
@@ -40,7 +40,7 @@ public class LoginPlatformAccountTypeActivity extends BaseBindingActivity<Activi
         this.binding.btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RegisterNavigator.startRegister(LoginPlatformAccountTypeActivity.this.getActivity());
+                RegisterNavigator.openRegister(LoginPlatformAccountTypeActivity.this.getActivity());
             }
         });
     }

@@ -106,7 +106,7 @@ public class LoginPlatformAuthActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void parseIntent() {
         loginType = getIntent().getIntExtra("type", 1);
     }
 

@@ -21,12 +21,10 @@ import com.qualedex.application.util.ImageLoader;
 import com.qualedex.application.util.SharePlatform;
 import com.qualedex.application.util.SpanUtils;
 
-import common.DisplayUtils;
+import utils.DisplayUtils;
 
 import http.ApiRequest;
 import http.RequestCallback;
-
-import image.ImageOptions;
 
 import navigation.Navigator;
 
@@ -34,7 +32,7 @@ import api.ShopNameCheckRequest;
 import api.MerchantRegisterRequest;
 import api.PhoneLoginRequest;
 import api.PlatformLoginRequest;
-import api.SmsCodeRequest;
+import api.SendSmsCodeRequest;
 import api.UnionLoginRequest;
 
 /**
@@ -141,7 +139,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
             spanUtils.append(getString(R.string.seller_conduct_agreement)).setClickSpan(ContextCompat.getColor(getActivity(), R.color.red), false, new View.OnClickListener() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    Navigator.openWebView(getActivity(),"商家违规行为管理规则","http://notice.shop.example/seller_conduct.html");
+                    Navigator.openUrl(getActivity(),"商家违规行为管理规则","http://notice.shop.example/seller_conduct.html");
                 }
             }).applySpan();
         } else {
@@ -164,7 +162,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
         ShareUser authUser = K3Application.getInstance().getUserManager().getShareUser();
         if (authUser != null) {
             binding.tvNickname.setText(authUser.getUserName());
-            ImageLoader.display(getActivity(),binding.ivAvatar, authUser.getUserIcon(), ImageOptions.withPlaceholder(R.mipmap.ic_head_img));
+            ImageLoader.loadImage(getActivity(),binding.ivAvatar, authUser.getUserIcon(), R.mipmap.ic_head_img);
         }
 
         binding.btnSmsCode.setOnClickListener(this);
@@ -280,7 +278,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
             showToast("请输入地址");
         } else {
             ApiRequest<User> request = new MerchantRegisterRequest(password, mobile, smsCode, shopName, shopShortName, address, "", "");
-            request.m(new RequestCallback<User>() {
+            request.setCallback(new RequestCallback<User>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -305,7 +303,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
                     showToast(errorMessage);
                 }
             });
-            request.l(LoginPlatformNewFragment.this);
+            request.execute(LoginPlatformNewFragment.this);
         }
     }
 
@@ -318,10 +316,10 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
      */
     void sendSmsRequest(final int msgType, final String mobile, String captchaCode) {
         // "signup" is sent as the SMS purpose for every request here, including captcha resends.
-        ApiRequest<String> request = new SmsCodeRequest(mobile, "signup", captchaCode);
+        ApiRequest<String> request = new SendSmsCodeRequest(mobile, "signup", captchaCode);
         // msgType is what the handler receives on success. Both callers pass the countdown code.
-        request.m(new SmsCodeCallback(this, msgType, mobile));
-        request.l(LoginPlatformNewFragment.this);
+        request.setCallback(new SmsCodeCallback(this, msgType, mobile));
+        request.execute(LoginPlatformNewFragment.this);
     }
 
     /**
@@ -339,7 +337,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
         // Checks start on a typing pause, on focus loss and on submit. Overlapping checks are not
         // cancelled, so whichever response arrives last sets shopChecked.
         ApiRequest<String> request = new ShopNameCheckRequest(shopName);
-        request.m(new RequestCallback<String>() {
+        request.setCallback(new RequestCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -375,7 +373,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
                 shopChecked = false;
             }
         });
-        request.l(LoginPlatformNewFragment.this);
+        request.execute(LoginPlatformNewFragment.this);
     }
 
     /**
@@ -386,7 +384,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
      */
     private void loginWithPhone(String mobile, String password, String smsCode) {
         ApiRequest<User> request = new PhoneLoginRequest("", password, mobile, smsCode, "");
-        request.m(new RequestCallback<User>() {
+        request.setCallback(new RequestCallback<User>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -410,7 +408,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
                 showToast(errorMessage);
             }
         });
-        request.l(LoginPlatformNewFragment.this);
+        request.execute(LoginPlatformNewFragment.this);
     }
 
     /**
@@ -430,7 +428,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
         // All others also send getUnionid().
         if (authUser.getPlatformName().equals(SharePlatform.PLATFORM_NO_UNION_ID)) {
             ApiRequest<User> requestLogin = new PlatformLoginRequest(authUser.getUserId(), authUser.getUserName(), authUser.getUserGender(), authUser.getUserIcon(), mobile, password);
-            requestLogin.m(new RequestCallback<User>() {
+            requestLogin.setCallback(new RequestCallback<User>() {
                 @Override
                 public void onStart() {
                     showLoadingWithMessage("登录中，请稍后...");
@@ -451,10 +449,10 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
                     showToast(errorMessage);
                 }
             });
-            requestLogin.l(LoginPlatformNewFragment.this);
+            requestLogin.execute(LoginPlatformNewFragment.this);
         } else {
             ApiRequest<User> requestLogin = new UnionLoginRequest(authUser.getUserId(), authUser.getUnionid(), authUser.getUserName(), authUser.getUserGender(), authUser.getUserIcon(), mobile, password);
-            requestLogin.m(new RequestCallback<User>() {
+            requestLogin.setCallback(new RequestCallback<User>() {
                 @Override
                 public void onStart() {
                     showLoadingWithMessage("登录中，请稍后...");
@@ -475,7 +473,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
                     showToast(errorMessage);
                 }
             });
-            requestLogin.l(LoginPlatformNewFragment.this);
+            requestLogin.execute(LoginPlatformNewFragment.this);
         }
     }
 
@@ -483,8 +481,8 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
      * The user is stored and notifyUserChanged is called before this screen is left.
      */
     private void saveUser(User user) {
-        K3Application.getInstance().getUserManager().setUser(user);
-        Navigator.notifyUserChanged();
+        K3Application.getInstance().getUserManager().saveUser(user);
+        Navigator.finishLogin();
         if (userType == 1) { // 商家登录 提交完资料后跳到实名认证
             showToast("资料提交成功");
             startActivity(new Intent(getActivity(), MerchantIdentityAuthActivity.class));
@@ -493,7 +491,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
             getActivity().finish();
         } else {
             showToast("注册绑定成功");
-            Navigator.completeLogin(getActivity());
+            Navigator.finishLogin();
         }
     }
 

@@ -22,12 +22,12 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        // The layout is set in initViews instead.
+        // The layout is set in initView instead.
         return 0;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_mysetting);
 
         profileView = (TextView) findViewById(R.id.btn_profile);
@@ -53,7 +53,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initTitle() {
+    protected void initTitleBar() {
         setActionBarTitle("个人资料");
     }
 
@@ -62,19 +62,19 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         Intent intent;
         switch (view.getId()) {
             case R.id.btn_profile:
-                intent = new Intent(getActivityContext(), MyProfileActivity.class);
+                intent = new Intent(getActivity(), MyProfileActivity.class);
                 startActivity(intent);
                 break;
 
             // Both labels open BindMobileActivity. Only the text differs.
             case R.id.btn_bandmobile:
-                intent = new Intent(getActivityContext(), BindMobileActivity.class);
+                intent = new Intent(getActivity(), BindMobileActivity.class);
                 startActivity(intent);
                 break;
 
             case R.id.btn_modify_password:
                 //修改密码
-                Navigator.openModifyPassword(getActivityContext());
+                Navigator.openModifyPassword(getActivity());
                 break;
         }
     }

@@ -120,7 +120,7 @@ public class UserLoginActivity extends BaseActivity implements BaseFragment.Mess
         // Any non-null user posted to the shared view model closes this screen. If the intent
         // carried a jumpUrl, that URL opens first. A null value is ignored, so clearing the user
         // never closes the login screen.
-        userViewModel.getUserData().observe(
+        userViewModel.getUserLiveData().observe(
                 this, o -> {
                     if (o != null) {
                         if (!TextUtils.isEmpty(jumpUrl)) {
@@ -132,7 +132,7 @@ public class UserLoginActivity extends BaseActivity implements BaseFragment.Mess
     }
 
     @Override
-    protected void initFragments() {
+    protected void loadData() {
         pwdFragment = new UserLoginPwdFragment();
         smsFragment = new UserLoginSmsFragment();
 

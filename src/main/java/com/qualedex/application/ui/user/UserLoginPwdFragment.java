@@ -42,7 +42,7 @@ public class UserLoginPwdFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void loadData() {
         // Prefill the last stored username and put the cursor after its last character.
-        String username = K3Application.getInstance().getUserManager().getUsername();
+        String username = K3Application.getInstance().getUserManager().getAccount();
         if (!TextUtils.isEmpty(username)) {
             usernameEdit.setText(username);
             usernameEdit.setSelection(username.length());

@@ -48,7 +48,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
     private int countdownSeconds = 60;
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         phoneInput = (EditText) findView(R.id.etPhone);
         smsCodeInput = (EditText) findView(R.id.etSmsCode);
         smsButton = (Button) findView(R.id.btnSmsCode);
@@ -61,7 +61,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onPrepare() {
+    protected void initListener() {
     }
 
     @Override
@@ -234,7 +234,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void afterLogin(final User user) {
-        K3Application.getInstance().getUserManager().setUser(user);
+        K3Application.getInstance().getUserManager().saveUser(user);
         // Continues only if setting the user actually produced a logged-in state.
         if (K3Application.getInstance().getUserManager().isLogin()) {
             // An unverified mobile shows a prompt. Login completion then happens only from the
@@ -245,12 +245,12 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(getActivity(), BindMobileActivity.class));
-                        Navigator.onLoginComplete();
+                        Navigator.finishLogin();
                     }
                 });
                 prompt.show();
             } else {
-                Navigator.onLoginComplete();
+                Navigator.finishLogin();
             }
         }
     }

@@ -1,0 +1,57 @@
+/* Stand-in for a ShareSDK platform (see ShareSDK.java): showUser reports the configured identity. */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public class Platform {
+    public static final int ACTION_USER_INFOR = 8;
+
+    private final String name;
+    private final PlatformDb db = new PlatformDb();
+    private PlatformActionListener listener;
+
+    Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public void removeAccount(boolean removeCookie) {
+        db.values.clear();
+    }
+
+    public void SSOSetting(boolean disabled) {
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    /** Answers on another thread, as the SDK does. */
+    public void showUser(String account) {
+        final String identity = System.getProperty("sharesdk." + name, "");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String[] parts = identity.split("\\|", -1);
+                if ("cancel".equals(identity)) {
+                    listener.onCancel(Platform.this, ACTION_USER_INFOR);
+                } else if (parts.length < 5) {
+                    listener.onError(Platform.this, ACTION_USER_INFOR, new IllegalStateException("no " + name + " account configured"));
+                } else {
+                    String[] keys = {"userID", "unionid", "nickname", "gender", "icon"};
+                    for (int i = 0; i < keys.length; i++) {
+                        db.values.put(keys[i], parts[i]);
+                    }
+                    listener.onComplete(Platform.this, ACTION_USER_INFOR, new HashMap<String, Object>(db.values));
+                }
+            }
+        }).start();
+    }
+}
