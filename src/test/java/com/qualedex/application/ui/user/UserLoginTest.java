@@ -21,14 +21,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
-import com.qualedex.application.TestSupport;
 import com.qualedex.application.model.User;
 import com.qualedex.application.ui.K3UIKit;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,33 +44,7 @@ import dialogs.MessageDialog;
 import dialogs.SelectionDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserLoginTest {
-
-    @Rule
-    public TestSupport support = new TestSupport();
-
-    static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-    private PrintStream out;
-
-    @Before
-    public void setUp() {
-        out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                synchronized (LOG) {
-                    LOG.write(b);
-                }
-            }
-        }, true));
-        K3Application.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        System.setOut(out);
-    }
+public class UserLoginTest extends UserLoginTestBase {
 
     /** The last value the stub server printed after the given words ("[sms] 138... login"). */
     static String logged(String prefix) {

@@ -1,0 +1,151 @@
+package com.qualedex.application.ui.user;
+
+import static com.qualedex.application.TestSupport.waitFor;
+import static com.qualedex.application.ui.user.UserLoginTest.click;
+import static com.qualedex.application.ui.user.UserLoginTest.logged;
+import static com.qualedex.application.ui.user.UserLoginTest.sendCode;
+import static com.qualedex.application.ui.user.UserLoginTest.type;
+import static com.qualedex.application.ui.user.UserLoginTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.qualedex.application.K3Application;
+import com.qualedex.application.MainActivity;
+import com.qualedex.application.R;
+import com.qualedex.application.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest extends UserLoginTestBase {
+
+    private void logIn(String uid, String mobile, int verified) {
+        JsonObject session = new JsonObject();
+        session.addProperty("uid", uid);
+        session.addProperty("token", "token-" + uid);
+        session.addProperty("mobile", mobile);
+        session.addProperty("is_mobile_verified", verified);
+        session.addProperty("nickname", "昵称" + uid);
+        support.server.sessions.put("token-" + uid, session);
+        K3Application.getInstance().getUserManager().saveUser(StubServer.GSON.fromJson(session, User.class));
+    }
+
+    @Test
+    public void forgotPasswordResetsAndNewPasswordLogsIn() {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        click(login.getWindow().getDecorView(), R.id.btn_register);
+        Intent register = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, register.getAction());
+        assertEquals(login.getString(R.string.url_register), register.getDataString());
+        click(login.getWindow().getDecorView(), R.id.btn_forget);
+        Intent forget = shadowOf(login).getNextStartedActivity();
+
+        PasswordForgetAccountActivity activity = Robolectric.buildActivity(PasswordForgetAccountActivity.class, forget).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.etMobile, "13800138001");
+        sendCode(root, "13800138001", "reset");
+        type(root, R.id.etSmsCode, logged("[sms] 13800138001 reset"));
+        type(root, R.id.etPassword, "888888");
+        click(root, R.id.btnSubmit);
+        waitFor(activity::isFinishing);
+
+        View form = login.getWindow().getDecorView();
+        click(form, R.id.layoutLoginAgreement);
+        type(form, R.id.et_username, "13800138001");
+        type(form, R.id.etPassword, "888888");
+        click(form, R.id.btn_login);
+        waitFor(login::isFinishing);
+        assertEquals("13800138001", user().getMobile());
+    }
+
+    @Test
+    public void settingsOpenProfileWhichShowsUserAndChangesAvatar() throws Exception {
+        logIn("u1001", "13800138001", 1);
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        View root = settings.getWindow().getDecorView();
+        assertEquals("换绑手机", ((TextView) root.findViewById(R.id.btn_bandmobile)).getText().toString());
+        click(root, R.id.btn_modify_password);
+        assertEquals(PasswordForgetAccountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(root, R.id.btn_profile);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
+        assertEquals("昵称：昵称u1001", ((TextView) profile.findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals("手机号：13800138001", ((TextView) profile.findViewById(R.id.tvMobile)).getText().toString());
+        File image = File.createTempFile("avatar", ".jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3, 4, 5});
+        profile.onImagePicked(Uri.fromFile(image), 1);
+        waitFor(() -> user().getAvatar() != null);
+        assertTrue(user().getAvatar().endsWith("/avatar/u1001-5.jpg"));
+    }
+
+    @Test
+    public void bindFirstMobile() {
+        logIn("u1002", "13800138002", 0);
+        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertEquals("绑定手机号：", ((TextView) root.findViewById(R.id.tv_new_mobile)).getText().toString());
+        type(root, R.id.et_new_mobile, "13800138001");
+        sendCode(root, "13800138001", "change");
+        type(root, R.id.etSmsCode, logged("[sms] 13800138001 change"));
+        click(root, R.id.btnSubmit);
+        UserLoginTest.awaitToast("该手机号已被其他账号绑定");
+        type(root, R.id.et_new_mobile, "13900000022");
+        sendCode(root, "13900000022", "change");
+        type(root, R.id.etSmsCode, logged("[sms] 13900000022 change"));
+        click(root, R.id.btnSubmit);
+        waitFor(activity::isFinishing);
+        assertEquals("13900000022", user().getMobile());
+        assertTrue(user().isMobileVerified());
+    }
+
+    @Test
+    public void changeMobileThroughSteps2And4() {
+        logIn("u1001", "13800138001", 1);
+        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        EditText current = root.findViewById(R.id.et_new_mobile);
+        assertEquals("13800138001", current.getText().toString());
+        assertFalse(current.isEnabled());
+        sendCode(root, "13800138001", "change");
+        type(root, R.id.etSmsCode, logged("[sms] 13800138001 change"));
+        click(root, R.id.btnSubmit);
+        waitFor(activity::isFinishing);
+        Intent step2 = shadowOf(activity).getNextStartedActivity();
+        assertEquals("13800138001", step2.getStringExtra("old_mobile"));
+
+        BindMobile2Activity second = Robolectric.buildActivity(BindMobile2Activity.class, step2).setup().get();
+        View form = second.getWindow().getDecorView();
+        type(form, R.id.et_new_mobile, "13900000033");
+        sendCode(form, "13900000033", "change");
+        type(form, R.id.etSmsCode, logged("[sms] 13900000033 change"));
+        type(form, R.id.etPassword, "newpass");
+        click(form, R.id.btnSubmit);
+        waitFor(second::isFinishing);
+        Intent step4 = shadowOf(second).getNextStartedActivity();
+        assertEquals("13900000033", user().getMobile());
+
+        BindMobile4Activity fourth = Robolectric.buildActivity(BindMobile4Activity.class, step4).setup().get();
+        assertEquals("已绑手机号：13900000033", ((TextView) fourth.findViewById(R.id.tv_mobile)).getText().toString());
+        assertEquals("新密码：newpass", ((TextView) fourth.findViewById(R.id.tv_password)).getText().toString());
+        click(fourth.getWindow().getDecorView(), R.id.btnSubmit);
+        assertEquals(MainActivity.class.getName(), shadowOf(fourth).getNextStartedActivity().getComponent().getClassName());
+    }
+}
