@@ -29,7 +29,7 @@ public class LoginPlatformAuthActivity extends BaseActivity {
 
     /**
      * Shows the platform login dialog as soon as listeners are set up. It reads loginType, so
-     * initData must already have run for the passed type to apply. The dialog's listener finishes
+     * parseIntent must already have run for the passed type to apply. The dialog's listener finishes
      * this screen.
      */
     @Override
