@@ -75,6 +75,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         SupplierRoutes.register(this);
         AppRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     public static JsonElement seed(String name) {
