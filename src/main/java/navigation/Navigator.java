@@ -33,6 +33,14 @@ public class Navigator {
         return intent;
     }
 
+    public static void openLogin(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.qualedex.application.ui.user.UserLoginActivity"));
+    }
+
+    public static void openProductDetail(Context context, String productId) {
+        context.startActivity(new Intent().setClassName(context, "com.qualedex.application.ui.product.ProductDetailActivity").putExtra("productId", productId));
+    }
+
     public static void openUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!(context instanceof Activity)) {

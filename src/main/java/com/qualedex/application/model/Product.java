@@ -14,6 +14,8 @@ public class Product implements Parcelable {
     private List<String> detail_images;
     private List<PropsBean> props;
     private boolean follow;
+    private String index_image;
+    private String price;
 
     protected Product(Parcel in) {
         id = in.readString();
@@ -23,6 +25,8 @@ public class Product implements Parcelable {
         detail_images = in.createStringArrayList();
         props = in.createTypedArrayList(PropsBean.CREATOR);
         follow = in.readByte() != 0;
+        index_image = in.readString();
+        price = in.readString();
     }
 
     @Override
@@ -34,6 +38,8 @@ public class Product implements Parcelable {
         dest.writeStringList(detail_images);
         dest.writeTypedList(props);
         dest.writeByte((byte) (follow ? 1 : 0));
+        dest.writeString(index_image);
+        dest.writeString(price);
     }
 
     @Override
@@ -83,6 +89,14 @@ public class Product implements Parcelable {
 
     public void setFollow(boolean follow) {
         this.follow = follow;
+    }
+
+    public String getIndex_image() {
+        return index_image;
+    }
+
+    public String getPrice() {
+        return price;
     }
 
     public static class PropsBean implements Parcelable {

@@ -91,12 +91,12 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
     }
 
     @Override
-    protected void event() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected int loadContentResId() {
+    protected int getLayoutId() {
         return 0;
     }
 

@@ -2,6 +2,7 @@ package com.qualedex.application.ui.manage;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import y4.ApiRequest;
-import y4.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import z4.ProductCategoryListRequest;
 import z4.ProductListRequest;
@@ -62,6 +63,7 @@ public class ProductManageListFragment extends BaseProductListFragment {
     protected void initData() {
         // Falls back to 0 when the argument is missing.
         state = getArguments().getInt("state", 0);
+        queryParams.put("state", String.valueOf(state));
     }
 
     @Override
@@ -69,6 +71,12 @@ public class ProductManageListFragment extends BaseProductListFragment {
         super.initView();
 
         categoryToolbar = new TabOptionToolbar(getActivity());
+        // The toolbar sits above the list.
+        LinearLayout column = new LinearLayout(getActivity());
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(categoryToolbar);
+        column.addView(rootView, -1, -1);
+        rootView = column;
         categoryToolbar.setOnSelectedClickListener(new TabOptionToolbar.OnSelectedClickListener() {
             @Override
             public void onClick(int position) {
@@ -77,11 +85,12 @@ public class ProductManageListFragment extends BaseProductListFragment {
                     // Position 0 is the "全部" entry added in bindCategories, so category i sits at
                     // position i + 1. For example, position 3 selects categories.get(2).
                     if (position > 0) {
-                        queryParams.put("category_id", categories.get(position - 1).getId());
+                        queryParams.put("category_id", categoryId = categories.get(position - 1).getId());
                     } else {
                         // Removing the key drops the filter, rather than sending an empty category
                         // id.
                         queryParams.remove("category_id");
+                        categoryId = null;
                     }
                     // Reloads the list with the updated query parameters.
                     refresh();
@@ -91,7 +100,7 @@ public class ProductManageListFragment extends BaseProductListFragment {
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void loadData() {
         bindCategories();
     }
 
@@ -117,7 +126,7 @@ public class ProductManageListFragment extends BaseProductListFragment {
             }
             categoryToolbar.setSelected(index);
             categoryToolbar.setStrings(strings);
-            loadData();
+            super.loadData();
         } else {
             loadCategories();
         }
@@ -139,7 +148,7 @@ public class ProductManageListFragment extends BaseProductListFragment {
                 showLoadError(message);
             }
         });
-        request.enqueue(this);
+        request.execute(this);
     }
 
     @Override
@@ -159,7 +168,7 @@ public class ProductManageListFragment extends BaseProductListFragment {
                 showLoadError(message);
             }
         });
-        request.enqueue(this);
+        request.execute(this);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.qualedex.application.ui.adapter.base.BaseRecyclerAdapter;
 import com.qualedex.application.ui.product.BaseProductListActivity;
 import com.qualedex.application.ui.product.ProductListAdapter;
 
-import network.ApiRequest;
-import network.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import api.SoldOutListRequest;
 
@@ -29,7 +29,7 @@ public class SoldOutActivity extends BaseProductListActivity {
     protected void initView() {
         super.initView();
         createDefaultToolbar("下架商品");
-        refreshLayout.A(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

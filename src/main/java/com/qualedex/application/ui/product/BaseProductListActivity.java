@@ -16,10 +16,10 @@ import com.qualedex.application.ui.viewmodel.ProductViewModel;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 import com.qualedex.application.widget.ProductDividerItemDecorationExt;
 
-import v4.Navigator;
+import navigation.Navigator;
 
-import y4.ApiRequest;
-import y4.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import z4.FollowProductRequest;
 
@@ -36,7 +36,7 @@ public abstract class BaseProductListActivity extends BaseListActivity<Product> 
     protected void initView() {
         super.initView();
         // Spacing between product cells is 8, in the units ProductDividerItemDecorationExt takes.
-        recyclerView.addItemDecoration(new ProductDividerItemDecorationExt(getContext(), 8));
+        recyclerView.addItemDecoration(new ProductDividerItemDecorationExt(getActivity(), 8));
 
         userViewModel = K3UIKit.getViewModel(UserViewModel.class);
         // Any non-null user value, such as a new login, scrolls to the top and reloads the list. A
@@ -70,17 +70,17 @@ public abstract class BaseProductListActivity extends BaseListActivity<Product> 
     @Override
     public void onItemChildClick(View view, int position) {
         // Following needs a session. A guest is sent to login and no request is made.
-        if (K3Application.getInstance().getSession().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLogin()) {
             toggleFollow(adapter.getItem(position));
         } else {
-            Navigator.openLogin(getContext());
+            Navigator.openLogin(getActivity());
         }
     }
 
     @Override
     public void onItemClick(View view, int position) {
         Product product = adapter.getItem(position);
-        Navigator.openProductDetail(getContext(), product.getId());
+        Navigator.openProductDetail(getActivity(), product.getId());
     }
 
     private void toggleFollow(final Product product) {
@@ -108,7 +108,7 @@ public abstract class BaseProductListActivity extends BaseListActivity<Product> 
                     product.setFollow(true);
                 }
                 // Tells other lists that show this product to refresh its follow state.
-                FollowManager.getInstance().notifyFollowChanged(product.getId());
+                FollowManager.getInstance().notifyFollowChanged(product.getId(), product.isFollow());
             }
 
             @Override
@@ -122,11 +122,11 @@ public abstract class BaseProductListActivity extends BaseListActivity<Product> 
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new GridLayoutManager(getContext(), 2);
+        return new GridLayoutManager(getActivity(), 2);
     }
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        return new ProductListAdapter(getContext());
+        return new ProductListAdapter(getActivity());
     }
 }

@@ -15,10 +15,10 @@ import com.qualedex.application.ui.viewmodel.ProductViewModel;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 import com.qualedex.application.widget.ProductDividerItemDecorationExt;
 
-import v4.Navigator;
+import navigation.Navigator;
 
-import y4.ApiRequest;
-import y4.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import z4.FollowProductRequest;
 
@@ -73,7 +73,7 @@ public abstract class BaseProductListFragment extends BaseListFragment<Product> 
     @Override
     public void onItemChildClick(View view, int position) {
         // Guests are sent to login, and no follow request is made for them.
-        if (K3Application.getInstance().getSession().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLogin()) {
             toggleFollow(adapter.getItem(position));
         } else {
             Navigator.openLogin(getActivity());
@@ -111,7 +111,7 @@ public abstract class BaseProductListFragment extends BaseListFragment<Product> 
                     product.setFollow(true);
                 }
                 // Notifies other lists holding this product that its follow state changed.
-                FollowManager.getInstance().notifyFollowChanged(product.getId());
+                FollowManager.getInstance().notifyFollowChanged(product.getId(), product.isFollow());
             }
 
             @Override

@@ -91,10 +91,10 @@ public class HomeProductListAdapter extends RecyclerViewAdapter<FeedItem> {
 
     @Override
     public int getItemCount() {
-        // One advert slot per five data items, capped at the number of groups. Example: 12 items
-        // and 1 group give 12 + min(2, 1) = 13.
+        // One advert slot before every four data items, capped at the number of groups. Example: 12
+        // items and 1 group give 12 + min(3, 1) = 13.
         int count = getDataCount();
-        int advCount = count / 5;
+        int advCount = (count + 3) / 4;
         if (advCount > advertGroupCount) {
             return getDataCount() + advertGroupCount;
         } else {

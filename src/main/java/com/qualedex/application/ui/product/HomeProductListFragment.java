@@ -20,15 +20,15 @@ import com.qualedex.application.ui.viewmodel.UserViewModel;
 import com.qualedex.application.widget.HomeProductItemDecoration;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
 
-import g6.DisplayUtils;
+import utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import v4.Navigator;
+import navigation.Navigator;
 
-import y4.ApiRequest;
-import y4.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import z4.AdvertListRequest;
 import z4.FollowProductRequest;
@@ -60,7 +60,7 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
     @Override
     protected void initView() {
         super.initView();
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
 
         int padding = DisplayUtils.dp2px(4.0F);
         // The padding is 4dp on the left, top and right, with none at the bottom.
@@ -124,7 +124,7 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
                 showLoadError(msg);
             }
         });
-        request.enqueue(this);
+        request.execute(this);
     }
 
     private void loadAdverts() {
@@ -200,7 +200,7 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
                 } else {
                     product.setFollow(true);
                 }
-                FollowManager.getInstance().notifyFollowChanged(product.getId());
+                FollowManager.getInstance().notifyFollowChanged(product.getId(), product.isFollow());
             }
 
             @Override
@@ -213,7 +213,7 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
 
     @Override
     public void onItemChildClick(View view, int position) {
-        if (K3Application.getInstance().getSession().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLogin()) {
             // The adapter's getItem skips advert slots, so the position maps to the right product.
             FeedItem item = adapter.getItem(position);
             toggleFollow(item.getProduct());
@@ -285,8 +285,8 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
     }
 
     @Override
-    protected void onDataReady() {
-        super.onDataReady();
+    protected void loadData() {
+        super.loadData();
     }
 
     @Override

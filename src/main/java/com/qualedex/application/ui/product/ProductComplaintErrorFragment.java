@@ -184,7 +184,7 @@ public class ProductComplaintErrorFragment extends BaseFragment {
                             R.string.ensure, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Navigator.startLogin(getActivity());
+                                    Navigator.openLogin(getActivity());
                                 }
                             }, R.string.cancel, null).show();
                 }
