@@ -164,6 +164,8 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
                 // Advert rows come first and banner groups after them, so this is the order they
                 // fill every fifth slot.
                 homeAdapter.setAdvertGroups(advertItems);
+                // The adapter does not notify, and the slots move the products already shown.
+                homeAdapter.notifyDataSetChanged();
             }
 
             // On failure the adapter keeps whatever advert groups it had.
