@@ -76,6 +76,7 @@ public class StubServer {
         SupplierRoutes.register(this);
         AppRoutes.register(this);
         UserRoutes.register(this);
+        ProductRoutes.register(this);
     }
 
     public static JsonElement seed(String name) {

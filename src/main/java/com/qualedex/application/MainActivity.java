@@ -14,6 +14,7 @@ import com.qualedex.application.ui.base.BaseActivity;
 import com.qualedex.application.ui.splash.GuideActivity;
 import com.qualedex.application.ui.update.UpdateDialogFragment;
 import com.qualedex.application.ui.user.UserLoginFragment;
+import com.qualedex.application.ui.product.HomeProductListFragment;
 import com.qualedex.application.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
+        fragments.add(new HomeProductListFragment());
+        titles.add("首页");
         fragments.add(new UserLoginFragment());
         titles.add("我的");
         ViewPager viewPager = findViewById(R.id.viewPager);

@@ -4,6 +4,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import java.util.Map;
 
 public class AppUtils {
 
@@ -27,5 +30,16 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * The map as a query string: k1=v1&k2=v2, values encoded.
+     */
+    public static String mapToParams(Map<String, String> map) {
+        StringBuilder params = new StringBuilder();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            params.append(params.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(Uri.encode(entry.getValue()));
+        }
+        return params.toString();
     }
 }
