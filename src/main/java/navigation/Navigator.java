@@ -7,10 +7,14 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+
 import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
 import com.qualedex.application.ui.K3UIKit;
+import com.qualedex.application.ui.product.ProductBrowseActivity;
+import com.qualedex.application.ui.product.ProductDetailActivity;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
 /**
@@ -55,6 +59,18 @@ public class Navigator {
 
     public static void startShopAuthActivity(Context context, String url) {
         openUrl(context, url);
+    }
+
+    public static void openLogin(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.qualedex.application.ui.user.UserLoginActivity"));
+    }
+
+    public static void openProductDetail(Context context, String productId) {
+        context.startActivity(new Intent(context, ProductDetailActivity.class).putExtra("productId", productId));
+    }
+
+    public static void startImageBrowser(Context context, ArrayList<String> images, int position) {
+        context.startActivity(new Intent(context, ProductBrowseActivity.class).putStringArrayListExtra("images", images).putExtra("position", position));
     }
 
     /**

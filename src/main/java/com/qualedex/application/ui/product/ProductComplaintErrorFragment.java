@@ -25,12 +25,12 @@ import com.qualedex.application.ui.base.BaseFragment;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
 import com.qualedex.component.widget.recyclerview.RecyclerViewHolder;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
-import v4.Navigator;
+import navigation.Navigator;
 
-import api.ApiRequest;
-import api.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import request.ComplaintSubmitRequest;
 import request.ErrorTypeRequest;
@@ -89,7 +89,7 @@ public class ProductComplaintErrorFragment extends BaseFragment {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 // Each cell gets 4dp on every side, so neighbouring cells sit 8dp apart and the
                 // grid edge is 4dp in.
-                recyclerView.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(4.0F)));
+                recyclerView.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dp2px(4.0F)));
                 recyclerView.setAdapter(typeAdapter);
             }
 
@@ -146,11 +146,11 @@ public class ProductComplaintErrorFragment extends BaseFragment {
                 showToast(message);
             }
         });
-        request.submit(this);
+        request.execute(this);
     }
 
     /**
-     * The product travels in the arguments under "product", the same key initData reads back.
+     * The product travels in the arguments under "product", the same key parseIntent reads back.
      */
     public static Fragment newInstance(Product product) {
         Bundle bundle = new Bundle();
@@ -177,14 +177,14 @@ public class ProductComplaintErrorFragment extends BaseFragment {
                 // Login is checked at tap time. When logged out, the confirm button opens login
                 // and cancel just closes the dialog. Nothing resumes the submission afterwards, so
                 // the user must tap again.
-                if (K3Application.getInstance().getAccountManager().isLogin()) {
+                if (K3Application.getInstance().getUserManager().isLogin()) {
                     submitComplaint();
                 } else {
                     DialogHelper.createConfirmDialog(getActivity(), "", "您需要先登录才能做此操作，是否去登录",
                             R.string.ensure, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Navigator.startLogin(getActivity());
+                                    Navigator.openLogin(getActivity());
                                 }
                             }, R.string.cancel, null).show();
                 }
@@ -193,7 +193,7 @@ public class ProductComplaintErrorFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void parseIntent() {
         // The key must match the one used in newInstance.
         product = getArguments().getParcelable("product");
     }

@@ -16,8 +16,8 @@ import com.qualedex.component.widget.recyclerview.HeaderFooterValue;
 
 import java.util.List;
 
-import api.ApiRequest;
-import api.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import request.DownloadLogRequest;
 
@@ -37,7 +37,7 @@ public class ProductDownloadLogFragment extends BaseFragment {
     }
 
     /**
-     * Uses product, which initData must have set before loadData runs.
+     * Uses product, which parseIntent must have set before loadData runs.
      */
     private void loadDownloadLogs() {
         ApiRequest<List<ProductDownloadLog>> request = new DownloadLogRequest(product.getId());
@@ -69,7 +69,7 @@ public class ProductDownloadLogFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void parseIntent() {
         product = getArguments().getParcelable("product");
     }
 

@@ -19,12 +19,12 @@ import com.qualedex.application.R;
 import com.qualedex.application.ui.adapter.base.BaseRecyclerAdapter;
 import com.qualedex.component.widget.recyclerview.RecyclerViewHolder;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import image.ImageLoader;
+import com.qualedex.application.util.ImageLoader;
 
 /**
  * Shows detail images at full screen width, with each height scaled to the image's aspect ratio.
@@ -58,7 +58,7 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
             ImageSize imageSize = sizeCache.get(dataPosition);
             layoutParams.width = imageSize.width;
             layoutParams.height = imageSize.height;
-            ImageLoader.displayImage(mContext, imageView, item,
+            ImageLoader.loadImage(mContext, imageView, item,
                     layoutParams.width, layoutParams.height, R.mipmap.global_default);
 
         }  else {
@@ -67,14 +67,14 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
             layoutParams.width = layoutParams.height = thumbnailSize;
 
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.a);
-            options.W(R.mipmap.global_default);
-            options.h(R.mipmap.global_default);
-            options.U(Integer.MIN_VALUE);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.placeholder(R.mipmap.global_default);
+            options.error(R.mipmap.global_default);
+            options.override(Integer.MIN_VALUE);
             Glide.with(mContext)
                     .load(item)
                     .apply(options)
-                    .D0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to Glide's own target.

@@ -15,7 +15,7 @@ import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
 
 import data.ImageTextData;
 
-import v4.Navigator;
+import navigation.Navigator;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class ProductImagesFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void parseIntent() {
         product = getArguments().getParcelable("product");
     }
 

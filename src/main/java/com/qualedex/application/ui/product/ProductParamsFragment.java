@@ -63,7 +63,7 @@ public class ProductParamsFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void parseIntent() {
         product = getArguments().getParcelable("product");
     }
 

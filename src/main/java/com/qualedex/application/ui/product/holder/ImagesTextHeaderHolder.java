@@ -8,7 +8,7 @@ import com.qualedex.application.R;
 import com.qualedex.component.annotation.LayoutRes;
 import com.qualedex.component.widget.recyclerview.HeaderFooterViewHolder;
 
-import f5.ImageTextData;
+import data.ImageTextData;
 
 import g6.HtmlUtil;
 

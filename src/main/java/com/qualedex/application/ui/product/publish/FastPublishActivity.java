@@ -18,10 +18,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import v4.Navigator;
+import navigation.Navigator;
 
-import y4.ApiRequest;
-import y4.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import z4.PublishRequest;
 import z4.ShopListRequest;
@@ -41,7 +41,8 @@ public class FastPublishActivity extends BaseBindingActivity<ActivityFastPublish
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
+        super.initView();
         this.setActionBarTitle("快速发布");
 
         shopAdapter = new FastPublishShopAdapter(this);
@@ -68,7 +69,7 @@ public class FastPublishActivity extends BaseBindingActivity<ActivityFastPublish
                         Navigator.startShopAuthActivity(getActivity(), item.getAuth_url());
                         break;
                     case R.id.btn_manage:
-                        Navigator.startWebActivity(getActivity(), "https://appv2.shopapi.example/android/User/AuthList");
+                        Navigator.openUrl(getActivity(), "https://appv2.shopapi.example/android/User/AuthList");
                         break;
                     // An account toggle is reported through the shop row's itemView, which lands
                     // here, so the button is refreshed.
@@ -87,12 +88,12 @@ public class FastPublishActivity extends BaseBindingActivity<ActivityFastPublish
                 submitPublish();
             }
         });
-        // loadShops sends productId, so initData must already have run when this is called.
+        // loadShops sends productId, so parseIntent must already have run when this is called.
         loadShops();
     }
 
     @Override
-    protected void initData() {
+    protected void parseIntent() {
         productId = getIntent().getStringExtra("productId");
     }
 
@@ -164,7 +165,7 @@ public class FastPublishActivity extends BaseBindingActivity<ActivityFastPublish
                 showToast(errorMsg);
             }
         });
-        request.send(this);
+        request.execute(this);
     }
 
     /**
