@@ -7,12 +7,16 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+
 import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
 import com.qualedex.application.ui.K3UIKit;
 import com.qualedex.application.ui.user.PasswordForgetAccountActivity;
 import com.qualedex.application.ui.user.UserLoginActivity;
+import com.qualedex.application.ui.product.ProductBrowseActivity;
+import com.qualedex.application.ui.product.ProductDetailActivity;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
 /**
@@ -33,10 +37,6 @@ public class Navigator {
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, count > 1);
         return intent;
-    }
-
-    public static void openProductDetail(Context context, String productId) {
-        context.startActivity(new Intent().setClassName(context, "com.qualedex.application.ui.product.ProductDetailActivity").putExtra("productId", productId));
     }
 
     public static void openUrl(Context context, String url) {
@@ -61,6 +61,14 @@ public class Navigator {
 
     public static void startShopAuthActivity(Context context, String url) {
         openUrl(context, url);
+    }
+
+    public static void openProductDetail(Context context, String productId) {
+        context.startActivity(new Intent(context, ProductDetailActivity.class).putExtra("productId", productId));
+    }
+
+    public static void startImageBrowser(Context context, ArrayList<String> images, int position) {
+        context.startActivity(new Intent(context, ProductBrowseActivity.class).putStringArrayListExtra("images", images).putExtra("position", position));
     }
 
     /**

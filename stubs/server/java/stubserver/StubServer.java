@@ -77,6 +77,7 @@ public class StubServer {
         AppRoutes.register(this);
         UserRoutes.register(this);
         ProductRoutes.register(this);
+        ProductDetailRoutes.register(this);
     }
 
     public static JsonElement seed(String name) {
