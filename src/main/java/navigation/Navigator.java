@@ -13,6 +13,8 @@ import com.qualedex.application.R;
 import com.qualedex.application.ui.K3UIKit;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
+import dialogs.MessageDialog;
+
 /**
  * Where each screen's links lead.
  */
@@ -51,6 +53,20 @@ public class Navigator {
 
     public static void openCustomerService(Context context) {
         openUrl(context, context.getString(R.string.url_customer_service));
+    }
+
+    /**
+     * The provider's profile is a merchant profile.
+     */
+    public static void openUserProfile(Context context, String uid) {
+        context.startActivity(new Intent().setClassName(context, "com.qualedex.application.ui.merchant.MerchantProfileActivity").putExtra("id", uid));
+    }
+
+    public static void openMessageDetail(Context context, String title, String content) {
+        MessageDialog dialog = new MessageDialog(context, 1);
+        dialog.setTitle(title);
+        dialog.setMessage(content);
+        dialog.show();
     }
 
     public static void startShopAuthActivity(Context context, String url) {

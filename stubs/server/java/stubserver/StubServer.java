@@ -74,6 +74,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         SupplierRoutes.register(this);
+        PhotographyRoutes.register(this);
+        InformationRoutes.register(this);
     }
 
     public static JsonElement seed(String name) {

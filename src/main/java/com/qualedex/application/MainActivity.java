@@ -5,6 +5,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.application.ui.base.BaseActivity;
+import com.qualedex.application.ui.information.InformationListFragment;
+import com.qualedex.application.ui.message.MessageFragment;
 import com.qualedex.application.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -24,6 +26,10 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
+        fragments.add(InformationListFragment.newInstance("news"));
+        titles.add(getString(R.string.tab_information));
+        fragments.add(MessageFragment.newInstance(1));
+        titles.add(getString(R.string.tab_message));
         ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), fragments, titles.toArray(new String[0])));

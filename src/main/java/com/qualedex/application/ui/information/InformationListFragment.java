@@ -15,10 +15,10 @@ import com.qualedex.application.ui.base.BaseListFragment;
 import com.qualedex.application.util.AppUtils;
 import com.qualedex.component.widget.recyclerview.LinearItemDecoration;
 
-import v4.Navigator;
+import navigation.Navigator;
 
-import y4.ApiRequest;
-import y4.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import z4.InformationListRequest;
 
@@ -86,7 +86,7 @@ public class InformationListFragment extends BaseListFragment<Information> {
     @Override
     public void onItemClick(View view, int position) {
         Information item = adapter.getItem(position);
-        Navigator.openWebView(getActivity(), item.getUrl());
+        Navigator.openUrl(getActivity(), item.getUrl());
     }
 
     @Override

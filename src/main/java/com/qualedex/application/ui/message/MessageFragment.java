@@ -67,7 +67,8 @@ public class MessageFragment extends BaseListFragment<MessageEntry> {
     }
 
     @Override
-    protected void readArguments() {
+    protected void parseIntent() {
+        super.parseIntent();
         messageType = getArguments().getInt("type");
     }
 
@@ -80,8 +81,8 @@ public class MessageFragment extends BaseListFragment<MessageEntry> {
     @Override
     protected void initView() {
         super.initView();
-        refreshLayout.z(false);
-        refreshLayout.A(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new LinearItemDecoration(getActivity(), RecyclerView.VERTICAL, 8));
@@ -104,7 +105,7 @@ public class MessageFragment extends BaseListFragment<MessageEntry> {
         if (TextUtils.isEmpty(entry.getUrl())) {
             Navigator.openMessageDetail(getActivity(), entry.getTitle(), entry.getContent());
         } else {
-            Navigator.openWebPage(getActivity(), "", entry.getUrl());
+            Navigator.openUrl(getActivity(), "", entry.getUrl());
         }
     }
 

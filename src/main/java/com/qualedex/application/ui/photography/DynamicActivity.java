@@ -21,7 +21,7 @@ public class DynamicActivity extends BaseListActivity {
     private String photographyId;
 
     @Override
-    protected void readIntentExtras() {
+    protected void parseIntent() {
         photographyId = getIntent().getStringExtra("photography_id");
     }
 
@@ -33,7 +33,7 @@ public class DynamicActivity extends BaseListActivity {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        return new PhotographyDynamicAdapter(getActivityContext());
+        return new PhotographyDynamicAdapter(getActivity());
     }
 
     /**

@@ -91,7 +91,7 @@ public class PhotographyActivity extends BaseActivity {
      * no pages are set up.
      */
     @Override
-    protected void loadCategories() {
+    protected void loadData() {
         ApiRequest<Group<KeyValue>> request = new CategoryRequest();
         request.setCallback(new RequestCallback<Group<KeyValue>>() {
             @Override
@@ -120,7 +120,7 @@ public class PhotographyActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void parseIntent() {
 
     }
 
@@ -130,7 +130,7 @@ public class PhotographyActivity extends BaseActivity {
         actionBarLayout.setRightImageIcon(R.mipmap.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openCustomerService(getActivityContext());
+                Navigator.openCustomerService(getActivity());
             }
         });
         setActionBarCustomView(actionBarLayout);

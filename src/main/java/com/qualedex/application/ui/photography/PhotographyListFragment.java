@@ -62,7 +62,8 @@ public class PhotographyListFragment extends BaseListFragment<Photography> {
     }
 
     @Override
-    protected void readArguments() {
+    protected void parseIntent() {
+        super.parseIntent();
         district = getArguments().getString("district");
     }
 
@@ -176,7 +177,7 @@ public class PhotographyListFragment extends BaseListFragment<Photography> {
                         new ActionSheetDialog.ItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                PhoneUtil.dial(getActivity(), photography.getPhone());
+                                PhoneUtil.call(getActivity(), photography.getPhone());
                             }
                         });
                 actionSheetDialog.addSheetItem("联系QQ:" + photography.getQq(), ActionSheetDialog.SheetItemColor.Blue,
@@ -206,7 +207,7 @@ public class PhotographyListFragment extends BaseListFragment<Photography> {
         private int spacing;
 
         public SpacingDecoration(Context context, int spacing) {
-            this.spacing = DisplayUtils.dpToPx(spacing);
+            this.spacing = DisplayUtils.dp2px(spacing);
         }
 
         @Override
@@ -277,7 +278,7 @@ public class PhotographyListFragment extends BaseListFragment<Photography> {
                 }
             });
             frameLayout.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            ImageLoader.display(context, imageView, url);
+            ImageLoader.loadImage(context, imageView, url);
             container.addView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return frameLayout;
         }

@@ -25,7 +25,7 @@ public class PhotographyServiceListAdapter extends RecyclerViewHFViewAdapter<Pho
 
     public PhotographyServiceListAdapter(Context context) {
         super(context);
-        itemSize = (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(8.0F)) / 2;
+        itemSize = (DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(8.0F)) / 2;
     }
 
     @Override

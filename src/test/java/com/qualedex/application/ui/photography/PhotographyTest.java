@@ -1,0 +1,140 @@
+package com.qualedex.application.ui.photography;
+
+import static com.qualedex.application.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.qualedex.application.R;
+import com.qualedex.application.TestSupport;
+import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
+import com.qualedex.component.widget.ultrapagerview.UltraPagerView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
+import java.lang.reflect.Field;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dialogs.LoadingDialog;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotographyTest {
+
+    @Rule
+    public TestSupport support = new TestSupport();
+
+    /** Lays out the list and returns the row view of a data position (the banner is row 0). */
+    public static View row(RecyclerView recyclerView, int adapterPosition) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 20000);
+        return recyclerView.findViewHolderForAdapterPosition(adapterPosition).itemView;
+    }
+
+    public static RecyclerView list(View root) {
+        return root.findViewById(R.id.recyclerView);
+    }
+
+    public static int count(View root) {
+        return ((RecyclerViewAdapter<?>) list(root).getAdapter()).getDataCount();
+    }
+
+    /** Pulls up for the next page as the refresh layout does at the end of the list. */
+    public static void loadMore(View root) throws ReflectiveOperationException {
+        SmartRefreshLayout refreshLayout = root.findViewById(R.id.refreshLayout);
+        Field field = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        field.setAccessible(true);
+        ((OnLoadMoreListener) field.get(refreshLayout)).onLoadMore(refreshLayout);
+    }
+
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private PhotographyListFragment openFirstTab(PhotographyActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        PhotographyListFragment fragment = (PhotographyListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> count(fragment.getView()) > 0);
+        return fragment;
+    }
+
+    @Test
+    public void tabsPageDistrictProvidersUnderBannerAndOpenContactAndProfile() throws Exception {
+        PhotographyActivity activity = Robolectric.buildActivity(PhotographyActivity.class).setup().get();
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+        PhotographyListFragment fragment = openFirstTab(activity);
+        assertEquals(10, count(fragment.getView()));
+        UltraPagerView banner = (UltraPagerView) ((ViewGroup) row(list(fragment.getView()), 0)).getChildAt(0);
+        waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        loadMore(fragment.getView());
+        waitFor(() -> count(fragment.getView()) == 12);
+
+        View first = row(list(fragment.getView()), 1);
+        assertEquals("杭州光影摄影", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        first.findViewById(R.id.btn_contact).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(findText(sheet.getWindow().getDecorView(), "联系QQ:20000001") != null);
+        findText(sheet.getWindow().getDecorView(), "拨打电话:13900000001").performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals("tel:13900000001", dial.getDataString());
+
+        first.performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.qualedex.application.ui.merchant.MerchantProfileActivity", profile.getComponent().getClassName());
+        assertEquals("p101", profile.getStringExtra("id"));
+    }
+
+    @Test
+    public void noAdvertsHidesBanner() {
+        support.server.route("advertisement/list", request -> StubServer.ok(new JsonArray()));
+        PhotographyListFragment fragment = openFirstTab(Robolectric.buildActivity(PhotographyActivity.class).setup().get());
+        View banner = ((ViewGroup) row(list(fragment.getView()), 0)).getChildAt(0);
+        waitFor(() -> banner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void categoryFailureToastsAndSetsUpNoPages() {
+        support.server.route("photography/categories", request -> StubServer.error(500, "分类加载失败", null));
+        PhotographyActivity activity = Robolectric.buildActivity(PhotographyActivity.class).setup().get();
+        waitFor(() -> "分类加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter());
+    }
+
+    @Test
+    public void dynamicsOfProviderList() {
+        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class, new Intent().putExtra("photography_id", "p101")).setup().get();
+        waitFor(() -> count(activity.getWindow().getDecorView()) == 3);
+        assertEquals("新棚开业，欢迎预约", ((TextView) row(list(activity.getWindow().getDecorView()), 0).findViewById(R.id.tv_content)).getText().toString());
+    }
+}
