@@ -50,7 +50,7 @@ public class PhotographyListFragment extends BaseListFragment<Photography> {
     private List<Advertisement> advertisements;
 
     /**
-     * Stored under "district" and read back in readArguments.
+     * Stored under "district" and read back in parseIntent.
      */
     public static Fragment newInstance(String district) {
         Bundle bundle = new Bundle();
