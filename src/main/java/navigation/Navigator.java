@@ -19,6 +19,8 @@ import com.qualedex.application.ui.product.ProductBrowseActivity;
 import com.qualedex.application.ui.product.ProductDetailActivity;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
+import dialogs.MessageDialog;
+
 /**
  * Where each screen's links lead.
  */
@@ -57,6 +59,20 @@ public class Navigator {
 
     public static void openCustomerService(Context context) {
         openUrl(context, context.getString(R.string.url_customer_service));
+    }
+
+    /**
+     * The provider's profile is a merchant profile.
+     */
+    public static void openUserProfile(Context context, String uid) {
+        context.startActivity(new Intent().setClassName(context, "com.qualedex.application.ui.merchant.MerchantProfileActivity").putExtra("id", uid));
+    }
+
+    public static void openMessageDetail(Context context, String title, String content) {
+        MessageDialog dialog = new MessageDialog(context, 1);
+        dialog.setTitle(title);
+        dialog.setMessage(content);
+        dialog.show();
     }
 
     public static void startShopAuthActivity(Context context, String url) {

@@ -78,6 +78,8 @@ public class StubServer {
         UserRoutes.register(this);
         ProductRoutes.register(this);
         ProductDetailRoutes.register(this);
+        PhotographyRoutes.register(this);
+        InformationRoutes.register(this);
     }
 
     public static JsonElement seed(String name) {

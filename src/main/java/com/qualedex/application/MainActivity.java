@@ -11,10 +11,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.qualedex.application.model.AppVersion;
 import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.application.ui.base.BaseActivity;
+import com.qualedex.application.ui.information.InformationListFragment;
+import com.qualedex.application.ui.message.MessageFragment;
+import com.qualedex.application.ui.product.HomeProductListFragment;
 import com.qualedex.application.ui.splash.GuideActivity;
 import com.qualedex.application.ui.update.UpdateDialogFragment;
 import com.qualedex.application.ui.user.UserLoginFragment;
-import com.qualedex.application.ui.product.HomeProductListFragment;
 import com.qualedex.application.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -41,6 +43,10 @@ public class MainActivity extends BaseActivity {
         List<String> titles = new ArrayList<>();
         fragments.add(new HomeProductListFragment());
         titles.add("首页");
+        fragments.add(InformationListFragment.newInstance("news"));
+        titles.add(getString(R.string.tab_information));
+        fragments.add(MessageFragment.newInstance(1));
+        titles.add(getString(R.string.tab_message));
         fragments.add(new UserLoginFragment());
         titles.add("我的");
         ViewPager viewPager = findViewById(R.id.viewPager);
