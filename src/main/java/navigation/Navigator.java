@@ -10,7 +10,9 @@ import androidx.fragment.app.Fragment;
 import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
+import com.qualedex.application.model.Merchant;
 import com.qualedex.application.ui.K3UIKit;
+import com.qualedex.application.ui.merchant.MerchantProfileActivity;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
 /**
@@ -62,6 +64,21 @@ public class Navigator {
      */
     public static void finishLogin() {
         K3UIKit.getViewModel(UserViewModel.class).getUserLiveData().setValue(K3Application.getInstance().getUserManager().getUser());
+    }
+
+    public static void openLogin(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.qualedex.application.ui.user.UserLoginActivity"));
+    }
+
+    public static void openMerchantDetail(Context context, String id) {
+        context.startActivity(new Intent(context, MerchantProfileActivity.class).putExtra("id", id));
+    }
+
+    /**
+     * The merchant's pickup address in a map app.
+     */
+    public static void openMerchantMap(Context context, Merchant merchant) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(merchant.getFirstAddress()))));
     }
 
     public static void navigate(Context context) {

@@ -74,6 +74,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         SupplierRoutes.register(this);
+        MerchantRoutes.register(this);
     }
 
     public static JsonElement seed(String name) {

@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.application.ui.base.BaseActivity;
+import com.qualedex.application.ui.merchant.MerchantListFragment;
 import com.qualedex.application.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -24,6 +25,8 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
+        fragments.add(new MerchantListFragment());
+        titles.add("商家");
         ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), fragments, titles.toArray(new String[0])));

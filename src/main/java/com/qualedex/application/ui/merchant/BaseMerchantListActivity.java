@@ -13,10 +13,10 @@ import com.qualedex.application.util.AnalyticsUtil;
 import com.qualedex.component.widget.recyclerview.LinearItemDecoration;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
 
-import v4.Navigator;
+import navigation.Navigator;
 
-import y4.ApiRequest;
-import y4.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import z4.FollowMerchantRequest;
 

@@ -9,16 +9,14 @@ import android.widget.LinearLayout;
 
 import com.qualedex.application.R;
 import com.qualedex.application.model.Merchant;
-import com.qualedex.application.util.ImageUtils;
+import com.qualedex.application.util.ImageLoader;
 import com.qualedex.application.view.TagCloudView;
 import com.qualedex.component.widget.recyclerview.RecyclerViewHFViewAdapter;
 import com.qualedex.component.widget.recyclerview.RecyclerViewHolder;
 
-import g6.DisplayUtils;
+import utils.DisplayUtils;
 
 import java.util.List;
-
-import o5.ImageLoader;
 
 /**
  * Binds merchant rows. When extended is set, it also shows stats and up to three new-product
@@ -56,7 +54,7 @@ public class MerchantListAdapter extends RecyclerViewHFViewAdapter<Merchant> {
     protected void onBindItemViewData(RecyclerViewHolder holder, Merchant item) {
         holder.setImageUrl(R.id.iv_merchant_logo, item.getAvatar(), defaultLogoResId);
         ImageView rb = (ImageView) holder.getView(R.id.rb_merchant_level);
-        ImageUtils.loadImage(mContext, rb, item.getLevel_pic());
+        ImageLoader.loadImage(mContext, rb, item.getLevel_pic());
 
         holder.setText(R.id.tv_merchant_name, item.getTitle());
 
@@ -73,6 +71,8 @@ public class MerchantListAdapter extends RecyclerViewHFViewAdapter<Merchant> {
         bindItemChildClickListener(holder.getView(R.id.btn_location), holder);
         bindItemChildClickListener(holder.getView(R.id.tv_phone), holder);
         bindItemChildClickListener(holder.getView(R.id.tv_qq), holder);
+        bindItemChildClickListener(holder.getView(R.id.btn_follow), holder);
+        holder.setText(R.id.btn_follow, item.isFollow() ? "已关注" : "关注");
 
         // The stop flag shows only when is_supply is exactly 0.
         if (item.getIs_supply() == 0){

@@ -19,15 +19,13 @@ import com.qualedex.application.ui.base.BaseBindingActivity;
 import com.qualedex.application.util.ImageLoader;
 import com.qualedex.application.widget.TitleCenterToolbar;
 
-import common.DisplayUtils;
-
-import image.ImageHelper;
+import utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiRequest;
-import network.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import api.MerchantDetailRequest;
 
@@ -46,7 +44,7 @@ public class MerchantProfileActivity extends BaseBindingActivity<ActivityMerchan
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initTitleBar() {
         TitleCenterToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
@@ -136,8 +134,8 @@ public class MerchantProfileActivity extends BaseBindingActivity<ActivityMerchan
             binding.tagLayout.setMerchantCenterTagList(merchant.getList_tags(), true);
         }
 
-        ImageHelper.loadImage(getActivity(), binding.ivAvatar, merchant.getAvatar(), R.mipmap.global_default);
-        ImageLoader.displayImage(getActivity(), binding.ivLevel, merchant.getLevel_pic());
+        ImageLoader.loadImage(getActivity(), binding.ivAvatar, merchant.getAvatar(), R.mipmap.global_default);
+        ImageLoader.loadImage(getActivity(), binding.ivLevel, merchant.getLevel_pic());
 
         binding.tvTitle.setText(merchant.getTitle());
         binding.tvShopSign.setText("店招：" + merchant.getTitle());
@@ -206,6 +204,7 @@ public class MerchantProfileActivity extends BaseBindingActivity<ActivityMerchan
                     TextView valueView = view.findViewById(R.id.tvAddress);
                     // i starts at 4 in this branch, so the label number equals the list index.
                     valueView.setText(String.format("拿货地址%d：%s", i, address.getAddress()));
+                    binding.layoutAddressContainer.addView(view);
                 }
             }
         }

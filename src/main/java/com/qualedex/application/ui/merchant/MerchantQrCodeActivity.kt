@@ -31,14 +31,15 @@ class MerchantQrCodeActivity : BaseBindingActivity<ActivityMerchantQrcodeBinding
             binding.ivQrcode.setImageBitmap(qrCode)
         }
 
-        override fun readIntentExtras() {
+        override fun parseIntent() {
             // Keys must match those written in start(); getStringExtra gives null if the extra is
             // absent.
             title = intent.getStringExtra("title")
             qrCodeValue = intent.getStringExtra("qrCodeValue")
         }
 
-        override fun initViews() {
+        override fun initView() {
+            super.initView()
             binding.toolbar.setBackgroundColor(Color.TRANSPARENT)
 
             binding.toolbar.setNavigationOnClickListener { finish() }
@@ -67,7 +68,7 @@ class MerchantQrCodeActivity : BaseBindingActivity<ActivityMerchantQrcodeBinding
                 requestSinglePermission(
                     R.string.permission_image_save_tips,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    object : LaraActivity.PermissionListener {
+                    object : LaraActivity.PermissionCallback {
                         override fun onPermissionsGranted(permissions: Array<out String>) {
                             val imageUri = MediaStoreSaver.saveToGallery(
                                 this@MerchantQrCodeActivity, binding.qrcodeSaveArea.drawToBitmap()
@@ -75,7 +76,7 @@ class MerchantQrCodeActivity : BaseBindingActivity<ActivityMerchantQrcodeBinding
                             // A null Uri means the save failed, which gets its own toast.
                             if (imageUri != null) {
                                 showToast("图片已保存到相册")
-                                Logger.log(logTag, "图片保存成功" + imageUri.path + "  " + imageUri.encodedPath)
+                                Logger.log(TAG, "图片保存成功" + imageUri.path + "  " + imageUri.encodedPath)
                             } else {
                                 showToast("图片保存失败")
                             }

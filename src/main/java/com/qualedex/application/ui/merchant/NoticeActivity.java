@@ -5,8 +5,8 @@ import com.qualedex.application.model.NoticeGroup;
 import com.qualedex.application.ui.adapter.base.BaseRecyclerAdapter;
 import com.qualedex.application.ui.base.BaseListActivity;
 
-import network.ApiRequest;
-import network.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import api.NoticeListRequest;
 

@@ -17,7 +17,7 @@ import com.qualedex.component.widget.recyclerview.HeaderFooterViewHolder;
 
 import f5.MerchantItemData;
 
-import v4.Navigator;
+import navigation.Navigator;
 
 @LayoutRes(resId = R.layout.adapter_merchant_item)
 public class SearchMerchantHeaderHolder extends HeaderFooterViewHolder<MerchantItemData> {
@@ -35,7 +35,7 @@ public class SearchMerchantHeaderHolder extends HeaderFooterViewHolder<MerchantI
         setImageUrl(R.id.iv_merchant_logo, item.getAvatar(), R.mipmap.global_default);
         //供应商会员等级
         ImageView ratingBar = (ImageView) getView(R.id.rb_merchant_level);
-        ImageLoader.loadLevelPic(context, ratingBar, item.getLevel_pic());
+        ImageLoader.loadImage(context, ratingBar, item.getLevel_pic());
 
         setText(R.id.tv_merchant_name, item.getTitle());
 
@@ -63,14 +63,14 @@ public class SearchMerchantHeaderHolder extends HeaderFooterViewHolder<MerchantI
         getView(R.id.btn_location).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startMerchantLocationActivity(context, item);
+                Navigator.openMerchantMap(context, item);
             }
         });
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The context passed to the constructor must be an Activity, or this cast throws.
-                Navigator.startMerchantDetailActivity((Activity) context, item.getUid());
+                Navigator.openMerchantDetail((Activity) context, item.getUid());
             }
         });
         // Only an is_supply value of 0 shows the stop flag; any other value hides it.

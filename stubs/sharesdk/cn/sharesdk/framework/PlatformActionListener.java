@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ShareSDK sharing/sign-in service (not the real SDK): hears how a platform
+ * action ended.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}
