@@ -1,0 +1,131 @@
+package com.qualedex.application.ui.merchant;
+
+import static com.qualedex.application.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.qualedex.application.K3Application;
+import com.qualedex.application.MainActivity;
+import com.qualedex.application.R;
+import com.qualedex.application.TestSupport;
+import com.qualedex.application.model.User;
+import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MerchantListTest {
+
+    @Rule
+    public TestSupport support = new TestSupport();
+
+    private MainActivity activity;
+    private View page;
+    private RecyclerView list;
+
+    @Before
+    public void openMerchantsTab() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if ("商家".contentEquals(adapter.getPageTitle(i))) {
+                pager.setCurrentItem(i);
+                page = adapter.getItem(i).getView();
+            }
+        }
+        list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+    }
+
+    private View row(int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listPagesAndRowsOpenProfileMapAndContact() {
+        // The app sets no load-more footer (base layer); one is given here so load-more can run.
+        SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        refresh.setRefreshFooter(new ClassicsFooter(activity));
+        refresh.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        row(0).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MerchantProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("m1001", profile.getStringExtra("id"));
+
+        row(0).findViewById(R.id.btn_location).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo", map.getData().getScheme());
+        assertEquals("0,0?q=杭州市上城区四季青服装市场110号", map.getData().getSchemeSpecificPart());
+
+        row(0).findViewById(R.id.btn_contact).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && MerchantQrCodeTest.findText(ShadowDialog.getLatestDialog(), "QQ:10011001") != null);
+    }
+
+    @Test
+    public void followAsksGuestToLoginAndFlipsOnlyOnSuccess() {
+        row(1).findViewById(R.id.btn_follow).performClick();
+        assertEquals("com.qualedex.application.ui.user.UserLoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A token the server does not know: the request fails and the row keeps its state.
+        K3Application.getInstance().getUserManager().saveUser(new Gson().fromJson("{\"token\":\"gone\"}", User.class));
+        row(1).findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关注", ((TextView) row(1).findViewById(R.id.btn_follow)).getText().toString());
+
+        JsonObject user = new JsonObject();
+        user.addProperty("token", "t1");
+        user.addProperty("mobile", "13900000001");
+        support.server.sessions.put("t1", user);
+        K3Application.getInstance().getUserManager().saveUser(new Gson().fromJson("{\"token\":\"t1\",\"mobile\":\"13900000001\"}", User.class));
+        row(1).findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> "已关注".contentEquals(((TextView) row(1).findViewById(R.id.btn_follow)).getText()));
+        row(1).findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> "关注".contentEquals(((TextView) row(1).findViewById(R.id.btn_follow)).getText()));
+    }
+
+    @Test
+    public void newProductSlotsShowUpToThreeAndKeepPlaces() {
+        // m1001..m1005 have 3, 4, 0, 1 and 2 new products.
+        int[][] expected = {{0, 0, 0}, {0, 0, 0}, {-1, -1, -1}, {0, 4, 4}, {0, 0, 4}};
+        for (int i = 0; i < expected.length; i++) {
+            View row = row(i);
+            if (expected[i][0] < 0) {
+                assertEquals(View.GONE, row.findViewById(R.id.layout_new_product).getVisibility());
+                continue;
+            }
+            assertEquals(View.VISIBLE, row.findViewById(R.id.layout_new_product).getVisibility());
+            assertEquals(expected[i][0], row.findViewById(R.id.iv_new_product_img1).getVisibility());
+            assertEquals(expected[i][1], row.findViewById(R.id.iv_new_product_img2).getVisibility());
+            assertEquals(expected[i][2], row.findViewById(R.id.iv_new_product_img3).getVisibility());
+        }
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.ivStopFlag).getVisibility());
+    }
+}
