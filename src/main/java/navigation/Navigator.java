@@ -12,11 +12,13 @@ import java.util.ArrayList;
 import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
+import com.qualedex.application.model.Merchant;
 import com.qualedex.application.ui.K3UIKit;
-import com.qualedex.application.ui.user.PasswordForgetAccountActivity;
-import com.qualedex.application.ui.user.UserLoginActivity;
+import com.qualedex.application.ui.merchant.MerchantProfileActivity;
 import com.qualedex.application.ui.product.ProductBrowseActivity;
 import com.qualedex.application.ui.product.ProductDetailActivity;
+import com.qualedex.application.ui.user.PasswordForgetAccountActivity;
+import com.qualedex.application.ui.user.UserLoginActivity;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
 import dialogs.MessageDialog;
@@ -65,7 +67,7 @@ public class Navigator {
      * The provider's profile is a merchant profile.
      */
     public static void openUserProfile(Context context, String uid) {
-        context.startActivity(new Intent().setClassName(context, "com.qualedex.application.ui.merchant.MerchantProfileActivity").putExtra("id", uid));
+        openMerchantDetail(context, uid);
     }
 
     public static void openMessageDetail(Context context, String title, String content) {
@@ -100,6 +102,17 @@ public class Navigator {
 
     public static void openModifyPassword(Context context) {
         context.startActivity(new Intent(context, PasswordForgetAccountActivity.class));
+    }
+
+    public static void openMerchantDetail(Context context, String id) {
+        context.startActivity(new Intent(context, MerchantProfileActivity.class).putExtra("id", id));
+    }
+
+    /**
+     * The merchant's pickup address in a map app.
+     */
+    public static void openMerchantMap(Context context, Merchant merchant) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(merchant.getFirstAddress()))));
     }
 
     public static void navigate(Context context) {

@@ -80,6 +80,7 @@ public class StubServer {
         ProductDetailRoutes.register(this);
         PhotographyRoutes.register(this);
         InformationRoutes.register(this);
+        MerchantRoutes.register(this);
     }
 
     public static JsonElement seed(String name) {

@@ -1,10 +1,15 @@
 /* Stand-in for a ShareSDK platform (see ShareSDK.java): showUser reports the configured identity. */
 package cn.sharesdk.framework;
 
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 
 public class Platform {
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     private final String name;
     private final PlatformDb db = new PlatformDb();
@@ -53,5 +58,41 @@ public class Platform {
                 }
             }
         }).start();
+    }
+
+    public void share(ShareParams params) {
+        if (listener == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(params.url) || (params.imagePath != null && new File(params.imagePath).isFile())) {
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("title", params.title);
+            listener.onComplete(this, ACTION_SHARE, result);
+        } else {
+            listener.onError(this, ACTION_SHARE, new FileNotFoundException("nothing to share: " + params.imagePath));
+        }
+    }
+
+    public static class ShareParams {
+        private String title;
+        private String text;
+        private String url;
+        private String imagePath;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setImagePath(String imagePath) {
+            this.imagePath = imagePath;
+        }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for ShareSDK's listener (see ShareSDK.java). */
+/* Stand-in for ShareSDK's listener (see ShareSDK.java): hears how a platform action ended. */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for ShareSDK (not the real SDK): sign-in with a third-party platform is not rebuilt.
- * Each platform reports the identity configured for it by whoever runs the app, in the system
- * property "sharesdk.<platform name>": "userId|unionid|userName|gender|iconUrl", or "cancel", or
- * anything else (or nothing) for an error.
+ * Stand-in for the ShareSDK sign-in and sharing service (not the real SDK): gives one Platform per
+ * platform name. Sign-in with a third-party platform is not rebuilt: each platform reports the
+ * identity configured for it by whoever runs the app, in the system property
+ * "sharesdk.<platform name>": "userId|unionid|userName|gender|iconUrl", or "cancel", or anything
+ * else (or nothing) for an error. A share completes when it has a URL or an existing image file.
  */
 package cn.sharesdk.framework;
 

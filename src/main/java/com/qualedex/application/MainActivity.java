@@ -12,6 +12,7 @@ import com.qualedex.application.model.AppVersion;
 import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.application.ui.base.BaseActivity;
 import com.qualedex.application.ui.information.InformationListFragment;
+import com.qualedex.application.ui.merchant.MerchantListFragment;
 import com.qualedex.application.ui.message.MessageFragment;
 import com.qualedex.application.ui.product.HomeProductListFragment;
 import com.qualedex.application.ui.splash.GuideActivity;
@@ -43,6 +44,8 @@ public class MainActivity extends BaseActivity {
         List<String> titles = new ArrayList<>();
         fragments.add(new HomeProductListFragment());
         titles.add("首页");
+        fragments.add(new MerchantListFragment());
+        titles.add("商家");
         fragments.add(InformationListFragment.newInstance("news"));
         titles.add(getString(R.string.tab_information));
         fragments.add(MessageFragment.newInstance(1));
