@@ -4,11 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import navigation.Navigator;
 
 public class K3Application extends Application {
 
     private static K3Application instance;
+
+    static {
+        // Pull-to-refresh and load-more need a header and a footer in every refresh layout.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     private Activity currentActivity;
     private UserManager userManager;

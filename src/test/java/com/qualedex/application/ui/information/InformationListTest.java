@@ -4,7 +4,7 @@ import static com.qualedex.application.TestSupport.waitFor;
 import static com.qualedex.application.ui.message.MessageFragmentTest.showTab;
 import static com.qualedex.application.ui.photography.PhotographyTest.count;
 import static com.qualedex.application.ui.photography.PhotographyTest.list;
-import static com.qualedex.application.ui.photography.PhotographyTest.loadMore;
+import static com.qualedex.application.TestSupport.loadMore;
 import static com.qualedex.application.ui.photography.PhotographyTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

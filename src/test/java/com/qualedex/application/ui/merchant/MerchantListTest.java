@@ -20,8 +20,6 @@ import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
 import com.qualedex.application.model.User;
 import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
-import com.scwang.smart.refresh.footer.ClassicsFooter;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,11 +65,7 @@ public class MerchantListTest {
 
     @Test
     public void listPagesAndRowsOpenProfileMapAndContact() {
-        // The app sets no load-more footer (base layer); one is given here so load-more can run.
-        SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
-        refresh.setRefreshFooter(new ClassicsFooter(activity));
-        refresh.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.loadMore(page);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         row(0).performClick();

@@ -20,10 +20,7 @@ import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
 import com.qualedex.component.widget.ultrapagerview.UltraPagerView;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,14 +54,6 @@ public class PhotographyTest {
         return ((RecyclerViewAdapter<?>) list(root).getAdapter()).getDataCount();
     }
 
-    /** Pulls up for the next page as the refresh layout does at the end of the list. */
-    public static void loadMore(View root) throws ReflectiveOperationException {
-        SmartRefreshLayout refreshLayout = root.findViewById(R.id.refreshLayout);
-        Field field = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-        field.setAccessible(true);
-        ((OnLoadMoreListener) field.get(refreshLayout)).onLoadMore(refreshLayout);
-    }
-
     public static TextView findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
@@ -95,7 +84,7 @@ public class PhotographyTest {
         UltraPagerView banner = (UltraPagerView) ((ViewGroup) row(list(fragment.getView()), 0)).getChildAt(0);
         waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        loadMore(fragment.getView());
+        TestSupport.loadMore(fragment.getView());
         waitFor(() -> count(fragment.getView()) == 12);
 
         View first = row(list(fragment.getView()), 1);

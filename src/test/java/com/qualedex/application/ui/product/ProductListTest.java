@@ -34,8 +34,6 @@ import com.qualedex.application.ui.merchant.SoldOutActivity;
 import com.qualedex.application.view.ProductItemHorizontalView;
 import com.qualedex.application.view.TabOptionToolbar;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,18 +91,6 @@ public class ProductListTest {
         return types.toString();
     }
 
-    /** What scrolling to the end does: the refresh layout calls its load-more listener. */
-    private static void loadMore(Fragment fragment) {
-        SmartRefreshLayout layout = fragment.getView().findViewById(R.id.refreshLayout);
-        try {
-            Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-            listener.setAccessible(true);
-            ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void homeFeedMixesAdvertsPagesAndOpensLoginOrDetail() {
@@ -127,7 +112,7 @@ public class ProductListTest {
         assertEquals("com.qualedex.application.ui.product.ProductDetailActivity", detail.getComponent().getClassName());
         assertEquals("p9", detail.getStringExtra("productId"));
 
-        loadMore(fragment);
+        TestSupport.loadMore(fragment.getView());
         settle(() -> adapter.getDataCount() == 32);
         assertEquals(38, adapter.getItemCount());
         assertEquals("2000020000200000", types(adapter, 15, 31));
@@ -144,11 +129,11 @@ public class ProductListTest {
         settle(() -> adapter.getDataCount() == 12);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("api_base_url", "http://localhost:1/").commit();
-        loadMore(fragment);
+        TestSupport.loadMore(fragment.getView());
         settle(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, adapter.getDataCount());
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("api_base_url", support.server.baseUrl()).commit();
-        loadMore(fragment);
+        TestSupport.loadMore(fragment.getView());
         settle(() -> adapter.getDataCount() == 32);
         assertEquals("p21", ((FeedItem) adapter.getList().get(12)).getProduct().getId());
     }
