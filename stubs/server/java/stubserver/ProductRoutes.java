@@ -47,7 +47,7 @@ class ProductRoutes {
             if (find(products, request.get("id")) == null) {
                 return StubServer.error(404, "商品不存在", null);
             }
-            Set<String> ids = follows.computeIfAbsent(token(request), k -> ConcurrentHashMap.newKeySet());
+            Set<String> ids = follows.computeIfAbsent(userKey(request), k -> ConcurrentHashMap.newKeySet());
             if (request.getInt("action", 1) == 1) {
                 ids.add(request.get("id"));
             } else {
@@ -72,7 +72,7 @@ class ProductRoutes {
 
     private static JsonObject page(StubServer.Request request, Map<String, Set<String>> follows, JsonArray products,
                                    String state, String categoryId, String uid) {
-        Set<String> followed = request.user == null ? null : follows.get(token(request));
+        Set<String> followed = request.user == null ? null : follows.get(userKey(request));
         String keyword = request.get("keyword");
         List<JsonElement> matches = new ArrayList<>();
         for (JsonElement element : products) {
@@ -99,8 +99,8 @@ class ProductRoutes {
         return channel;
     }
 
-    private static String token(StubServer.Request request) {
-        return request.user.get("token").getAsString();
+    private static String userKey(StubServer.Request request) {
+        return (request.user.has("mobile") ? request.user.get("mobile") : request.user.get("token")).getAsString();
     }
 
     private static List<JsonElement> list(JsonArray array) {

@@ -1,12 +1,10 @@
+/* Stand-in for the analytics service: the app's events are written to the log. */
 package com.qualedex.application.util;
 
 import android.content.Context;
 
 import logging.Logger;
 
-/**
- * Records the app's analytics events in the log; no analytics service is joined.
- */
 public class AnalyticsUtil {
 
     private static final String TAG = "Analytics";
