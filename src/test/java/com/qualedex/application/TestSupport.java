@@ -6,35 +6,41 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.qualedex.application.ui.K3UIKit;
+import com.qualedex.application.ui.viewmodel.ProductViewModel;
+import com.qualedex.application.ui.viewmodel.UserViewModel;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Starts the stub API server for a test and points the app's server setting at it. The guide counts
- * as shown from the start (activities built in field initializers too), so tests that need it clear
- * the flag.
+ * Starts the stub API server for a test and points the app's server setting at it, as a fresh app
+ * start would find things (activities built in field initializers too). The guide counts as shown,
+ * so tests that need it clear the flag.
  */
 public class TestSupport extends ExternalResource {
 
-    public StubServer server;
+    public final StubServer server;
 
     public TestSupport() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
-                .edit().putBoolean("guide_shown", true).commit();
-    }
-
-    @Override
-    protected void before() throws Throwable {
-        server = new StubServer(0).start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
-                .edit().putString("api_base_url", server.baseUrl()).commit();
+        try {
+            server = new StubServer(0).start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putBoolean("guide_shown", true).putString("api_base_url", server.baseUrl()).commit();
+        // App-wide state that a new app process starts without (Robolectric keeps statics between tests).
+        K3UIKit.agreementChecked = false;
+        K3UIKit.getViewModel(UserViewModel.class).getUserLiveData().setValue(null);
+        K3UIKit.getViewModel(ProductViewModel.class).getProductLiveData().setValue(null);
     }
 
     @Override
