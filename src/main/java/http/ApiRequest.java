@@ -42,7 +42,7 @@ public abstract class ApiRequest<T> {
 
     private final String path;
     protected final Map<String, String> params = new LinkedHashMap<>();
-    private RequestCallback<T> callback;
+    protected RequestCallback<T> callback;
 
     protected ApiRequest(String path) {
         this.path = path;

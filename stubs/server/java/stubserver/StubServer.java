@@ -41,6 +41,8 @@ public class StubServer {
         public final byte[] body;
         public final Map<String, List<String>> headers;
         public final JsonObject user;
+        /** Raw bytes to answer with instead of the route's envelope. */
+        public byte[] reply;
 
         Request(Map<String, String> params, byte[] body, Map<String, List<String>> headers, JsonObject user) {
             this.params = params;
@@ -81,6 +83,7 @@ public class StubServer {
         PhotographyRoutes.register(this);
         InformationRoutes.register(this);
         MerchantRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     public static JsonElement seed(String name) {
@@ -146,14 +149,15 @@ public class StubServer {
         Route route = routes.get(path);
         JsonObject answer;
         int status = 200;
+        Request request = new Request(params, body, exchange.getRequestHeaders(), user);
         if (route == null) {
             status = 404;
             answer = error(404, "no such endpoint: " + path, null);
         } else {
-            answer = route.handle(new Request(params, body, exchange.getRequestHeaders(), user));
+            answer = route.handle(request);
         }
-        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = request.reply != null ? request.reply : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", request.reply != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -12,21 +12,20 @@ import androidx.annotation.Nullable;
 import com.qualedex.application.R;
 import com.qualedex.application.helper.PathConfigurationHelper;
 import com.qualedex.application.ui.base.BasePickImageFragment;
+import com.otaliastudios.cameraview.BitmapCallback;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Flash;
 
-import utils.ImageSaver;
+import image.ImageSaver;
 import utils.DisplayUtils;
 
 import java.io.File;
 import java.io.IOException;
 
-import camera.CameraListener;
-import camera.CameraOptions;
-import camera.PictureCallback;
-
-import log.Logger;
+import logging.Logger;
 
 /**
  * Camera screen for image search. It reports to the host through messageListener: code 1 carries
@@ -56,7 +55,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_camera_search;
     }
 
@@ -94,7 +93,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
         // With a lifecycle owner set, CameraView opens and closes the camera with the fragment's
         // lifecycle, so onResume and onPause do not touch the camera.
         cameraView.setLifecycleOwner(this);
-        cameraView.j(cameraListener);
+        cameraView.addCameraListener(cameraListener);
 
         findView(R.id.switch_camera).setOnClickListener(this);
         findView(R.id.aspect_ratio).setOnClickListener(this);
@@ -127,8 +126,8 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
                 // onPictureStarted fires. Only onCameraOpened turns it back on.
                 v.setEnabled(false);
                 if (cameraView != null) {
-                    if (!cameraView.w()) {
-                        cameraView.C();
+                    if (!cameraView.isTakingPicture()) {
+                        cameraView.takePicture();
                     }
                 }
             }
@@ -150,7 +149,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
     }
 
     @Override
-    protected void startLoading() {
+    protected void loadData() {
     }
 
     @Override
@@ -170,12 +169,12 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
         public void onPictureTaken(@NonNull final PictureResult result) {
             super.onPictureTaken(result);
             try {
-                showLoadingDialog();
+                showDefaultLoading();
                 // The bitmap is limited to 1280 by 1280. The callback may run off the UI thread,
                 // and the bitmap is nullable.
-                result.toBitmap(1280, 1280, new PictureCallback() {
+                result.toBitmap(1280, 1280, new BitmapCallback() {
                     @Override
-                    public void onBitmap(@Nullable final Bitmap bitmap) {
+                    public void onBitmapReady(@Nullable final Bitmap bitmap) {
                         try {
                             String imgPath = createTempImagePath();
                             ImageSaver.saveBitmap(bitmap, imgPath, Bitmap.CompressFormat.PNG, 70);
@@ -195,15 +194,19 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
                     }
                 });
             } catch (UnsupportedOperationException e) {
-                Logger.error("MainActivity", "Can't preview this format: " + result.b());
+                Logger.error("MainActivity", "Can't preview this format: " + result.getFormat());
             }
         }
 
         @Override
-        public void onPictureStarted() {
+        public void onPictureShutter() {
             takePictureButton.setEnabled(false);
         }
     };
+
+    private void processImage(Uri uri) {
+        notifyResult(uri.getPath());
+    }
 
     @Override
     public void onImagePicked(Uri uri, int type) {

@@ -24,8 +24,8 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiRequest;
-import network.RequestCallback;
+import http.ApiRequest;
+import http.RequestCallback;
 
 import image.ImageCompressor;
 
@@ -59,7 +59,7 @@ public class SearchImgFragment extends BaseProductListFragment {
     private View loadingView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_camera_result;
     }
 
@@ -173,7 +173,7 @@ public class SearchImgFragment extends BaseProductListFragment {
     }
 
     @Override
-    protected void startLoading() {
+    protected void loadData() {
         lazyVisible = false;
         compressAndUpload();
     }
@@ -244,7 +244,7 @@ public class SearchImgFragment extends BaseProductListFragment {
                 super.onFinish();
             }
         });
-        request.submit(this);
+        request.execute(this);
     }
 
     private void uploadImage(String token, String path) {

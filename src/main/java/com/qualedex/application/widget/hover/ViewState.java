@@ -1,0 +1,5 @@
+package com.qualedex.application.widget.hover;
+
+public enum ViewState {
+    CLOSE, FILL
+}
