@@ -123,7 +123,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
             @Override
             public void onClick(View v) {
                 // Disabled at once so a second tap cannot start another capture before
-                // onPictureStarted fires. Only onCameraOpened turns it back on.
+                // onPictureShutter fires. Only onCameraOpened turns it back on.
                 v.setEnabled(false);
                 if (cameraView != null) {
                     if (!cameraView.isTakingPicture()) {
