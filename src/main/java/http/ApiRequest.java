@@ -36,13 +36,14 @@ import network.ConfigManager;
  */
 public abstract class ApiRequest<T> {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    /** One request at a time, so answers come back in the order the requests were made. */
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     protected static final Gson GSON = new Gson();
 
     private final String path;
     protected final Map<String, String> params = new LinkedHashMap<>();
-    private RequestCallback<T> callback;
+    protected RequestCallback<T> callback;
 
     protected ApiRequest(String path) {
         this.path = path;
