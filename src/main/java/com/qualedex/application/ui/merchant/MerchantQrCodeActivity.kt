@@ -92,7 +92,7 @@ class MerchantQrCodeActivity : BaseBindingActivity<ActivityMerchantQrcodeBinding
         companion object {
 
             /**
-             * Entry point that writes the two extras readIntentExtras reads back.
+             * Entry point that writes the two extras parseIntent reads back.
              */
             fun start(
                 context: Context,
