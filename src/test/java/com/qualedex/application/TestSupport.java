@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.qualedex.application.ui.K3UIKit;
 import com.qualedex.application.ui.viewmodel.ProductViewModel;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -46,6 +49,29 @@ public class TestSupport extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * The first view under root (root included) that matches, or null.
+     */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first text view under root that shows exactly this text, or null.
+     */
+    public static TextView findText(View root, String text) {
+        return (TextView) find(root, view -> view instanceof TextView && ((TextView) view).getText().toString().equals(text));
     }
 
     /**
