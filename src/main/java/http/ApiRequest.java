@@ -67,17 +67,18 @@ public abstract class ApiRequest<T> {
         if (callback != null) {
             callback.onStart();
         }
+        final String url = ConfigManager.getConfig() + path;
+        final User user = K3Application.getInstance().getUserManager().getUser();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 int status = -1;
                 String body = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(ConfigManager.getConfig() + path).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(30000);
                     connection.setDoOutput(true);
-                    User user = K3Application.getInstance().getUserManager().getUser();
                     if (user != null && user.getToken() != null) {
                         connection.setRequestProperty("token", user.getToken());
                     }

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import navigation.Navigator;
 
-public class K3Application extends Application {
+public class K3Application extends Application implements ViewModelStoreOwner {
 
     private static K3Application instance;
 
@@ -24,6 +28,7 @@ public class K3Application extends Application {
     private UserManager userManager;
     private final CacheManager cacheManager = new CacheManager();
     private final FollowCache followCache = new FollowCache();
+    private final ViewModelStore viewModelStore = new ViewModelStore();
 
     public static K3Application getInstance() {
         return instance;
@@ -68,6 +73,15 @@ public class K3Application extends Application {
                 }
             }
         });
+    }
+
+    /**
+     * The app-wide view models live as long as the app.
+     */
+    @NonNull
+    @Override
+    public ViewModelStore getViewModelStore() {
+        return viewModelStore;
     }
 
     public Activity getCurrentActivity() {

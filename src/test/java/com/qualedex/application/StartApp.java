@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +33,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> true);
-        Thread.sleep(1500);
-        TestSupport.waitFor(() -> true);
         View root = activity.getWindow().getDecorView();
+        // The first tab's list has loaded.
+        TestSupport.waitFor(() -> TestSupport.find(root, view -> view instanceof RecyclerView && view.isShown()
+                && ((RecyclerView) view).getChildCount() > 0) != null);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qualedex.application.ui.K3UIKit;
-import com.qualedex.application.ui.viewmodel.ProductViewModel;
-import com.qualedex.application.ui.viewmodel.UserViewModel;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.rules.ExternalResource;
@@ -40,10 +38,8 @@ public class TestSupport extends ExternalResource {
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putBoolean("guide_shown", true).putString("api_base_url", server.baseUrl()).commit();
-        // App-wide state that a new app process starts without (Robolectric keeps statics between tests).
+        // A new app process starts without it (Robolectric keeps statics between tests).
         K3UIKit.agreementChecked = false;
-        K3UIKit.getViewModel(UserViewModel.class).getUserLiveData().setValue(null);
-        K3UIKit.getViewModel(ProductViewModel.class).getProductLiveData().setValue(null);
     }
 
     @Override

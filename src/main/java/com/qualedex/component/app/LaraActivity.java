@@ -20,7 +20,6 @@ public abstract class LaraActivity extends AppCompatActivity {
     private static final int PERMISSION_REQUEST_CODE = 0x0FAB;
 
     protected final String TAG = getClass().getSimpleName();
-    protected String pageName = getClass().getSimpleName();
 
     private PermissionCallback permissionCallback;
 

@@ -320,7 +320,7 @@ public class SearchImgFragment extends BaseProductListFragment {
     }
 
     /**
-     * Must be called before startLoading. An empty path closes the screen.
+     * Must be called before loadData. An empty path closes the screen.
      */
     public void setImgPath(String path) {
         imgPath = path;

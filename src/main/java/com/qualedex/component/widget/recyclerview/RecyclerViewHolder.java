@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
+import com.qualedex.application.util.ImageLoader;
 
 /**
  * Row holder that caches child views by id. The data position is the index in the adapter's list,
@@ -71,7 +71,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setImageUrl(int viewId, String url, int placeholderRes) {
-        Glide.with(context).load(url).placeholder(placeholderRes).error(placeholderRes)
-                .into((ImageView) getView(viewId));
+        ImageLoader.loadImage(context, (ImageView) getView(viewId), url, placeholderRes);
     }
 }
