@@ -14,6 +14,7 @@ import java.util.HashMap;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import com.qualedex.application.util.SharePlatform;
 import utils.DisplayUtils;
 
 /**
@@ -22,7 +23,7 @@ import utils.DisplayUtils;
  */
 public class ShareDialog extends Dialog implements PlatformActionListener {
 
-    private static final String[][] PLATFORMS = {{"Wechat", "微信好友"}, {"WechatMoments", "朋友圈"}, {"QQ", "QQ"}};
+    private static final String[][] PLATFORMS = {{SharePlatform.WECHAT, "微信好友"}, {"WechatMoments", "朋友圈"}, {SharePlatform.QQ, "QQ"}};
 
     public ShareDialog(Context context, String title, String text, String url, String imagePath, PlatformActionListener listener) {
         super(context);

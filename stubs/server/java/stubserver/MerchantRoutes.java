@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Merchants from the seed: pages of 10, one merchant's profile, its notices, and follows kept per
- * logged-in user (each merchant shows that user's follow flag).
+ * logged-in user's uid (each merchant shows that user's follow flag).
  */
 class MerchantRoutes {
 
@@ -39,7 +39,7 @@ class MerchantRoutes {
             if (SupplierRoutes.find(merchants, request.get("uid")) == null) {
                 return StubServer.error(404, "商家不存在", null);
             }
-            Set<String> followed = follows.computeIfAbsent(userKey(request.user), k -> ConcurrentHashMap.newKeySet());
+            Set<String> followed = follows.computeIfAbsent(request.user.get("uid").getAsString(), k -> ConcurrentHashMap.newKeySet());
             if (request.getInt("is_follow", 0) == 1) {
                 followed.add(request.get("uid"));
             } else {
@@ -54,7 +54,6 @@ class MerchantRoutes {
             }
             JsonObject group = new JsonObject();
             group.add("list", merchant.getAsJsonArray("notices"));
-            group.addProperty("pageTotal", 1);
             return StubServer.ok(group);
         });
     }
@@ -64,12 +63,8 @@ class MerchantRoutes {
         JsonObject copy = merchant.deepCopy();
         copy.remove("contact");
         copy.remove("notices");
-        Set<String> followed = user == null ? null : follows.get(userKey(user));
+        Set<String> followed = user == null ? null : follows.get(user.get("uid").getAsString());
         copy.addProperty("follow", followed != null && followed.contains(merchant.get("uid").getAsString()));
         return copy;
-    }
-
-    private static String userKey(JsonObject user) {
-        return (user.has("mobile") ? user.get("mobile") : user.get("token")).getAsString();
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Photography: categories (districts), providers of the district named in the "params" query
- * string in pages of 10, adverts by position, and the dynamics of one provider.
+ * string in pages of 10, adverts by position, and all the dynamics of one provider with their count.
  */
 class PhotographyRoutes {
 
@@ -36,9 +36,10 @@ class PhotographyRoutes {
             return StubServer.ok(adverts);
         });
         server.route("photography/dynamics", request -> {
-            List<JsonElement> dynamics = filter(seed.getAsJsonArray("dynamics"), "photography_id", request.get("photography_id"));
-            JsonObject group = StubServer.page(dynamics, request.getInt("page", 1), 20);
-            group.remove("totalSize");
+            JsonArray dynamics = new JsonArray();
+            filter(seed.getAsJsonArray("dynamics"), "photography_id", request.get("photography_id")).forEach(dynamics::add);
+            JsonObject group = new JsonObject();
+            group.add("list", dynamics);
             group.addProperty("pageTotal", dynamics.size());
             return StubServer.ok(group);
         });

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 
@@ -71,6 +72,8 @@ public class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** Logged-in users by token. */
     public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** Lines the routes print (SMS codes, captchas), in order. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -9,13 +9,15 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Accounts (seed users.json) and their logins: password, SMS, phone, third-party, platform and
  * union logins put the user with a fresh token into the sessions. SMS codes are kept per phone and
- * purpose, printed to the log and good for one check; a phone asking again within a minute must
- * first answer a captcha (code 9999, captcha printed too). Registration, shop-name check, mobile
- * verify/bind/change, password reset, identity submission and avatar upload change the accounts.
+ * purpose, printed to the log and good for one check; a phone asking again for the same purpose
+ * within a minute must first answer a captcha (code 9999, captcha printed too). Registration,
+ * shop-name check, mobile verify/bind/change, password reset, identity submission and avatar upload
+ * change the accounts; uploaded avatars are served at avatar?uid=...
  */
 class UserRoutes {
 
@@ -26,26 +28,28 @@ class UserRoutes {
         final Map<String, String> codes = new ConcurrentHashMap<>();
         final Map<String, Long> sentAt = new ConcurrentHashMap<>();
         final Map<String, String> captchas = new ConcurrentHashMap<>();
+        final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
         server.route("sms/send", request -> {
             String mobile = request.get("mobile");
             if (!mobile.matches("1\\d{10}")) {
                 return StubServer.error(1, "请输入正确的手机号码", null);
             }
-            Long last = sentAt.get(mobile);
+            String key = mobile + "|" + request.get("type");
+            Long last = sentAt.get(key);
             if (last != null && System.currentTimeMillis() - last < 60000) {
-                String captcha = captchas.remove(mobile);
+                String captcha = captchas.remove(key);
                 if (captcha == null || !captcha.equals(request.get("captcha"))) {
                     captcha = digits(4);
-                    captchas.put(mobile, captcha);
-                    System.out.println("[captcha] " + mobile + " " + captcha);
+                    captchas.put(key, captcha);
+                    print(server, "[captcha] " + mobile + " " + captcha);
                     return StubServer.error(9999, "请输入图形验证码", null);
                 }
             }
             String code = digits(4);
-            codes.put(mobile + "|" + request.get("type"), code);
-            sentAt.put(mobile, System.currentTimeMillis());
-            System.out.println("[sms] " + mobile + " " + request.get("type") + " " + code);
+            codes.put(key, code);
+            sentAt.put(key, System.currentTimeMillis());
+            print(server, "[sms] " + mobile + " " + request.get("type") + " " + code);
             return StubServer.ok("");
         });
         server.route("user/login", request -> {
@@ -67,6 +71,9 @@ class UserRoutes {
         });
         server.route("user/login_third", request -> {
             String type = request.get("auth_type");
+            if (!type.equals("weixin") && !type.equals("qq")) {
+                return StubServer.error(1, "不支持的登录方式", null);
+            }
             JsonObject account = find(accounts, type, request.get("openid"));
             if (account == null && "weixin".equals(type) && !request.get("unionid").isEmpty()) {
                 account = find(accounts, "weixin_union", request.get("unionid"));
@@ -121,23 +128,15 @@ class UserRoutes {
             account.addProperty("password", request.get("password"));
             return StubServer.ok("");
         });
-        server.route("user/verify_mobile", request -> {
-            JsonObject account = request.user == null ? null : find(accounts, "uid", request.user.get("uid").getAsString());
-            if (account == null) {
-                return StubServer.error(401, "请先登录", null);
-            }
+        server.route("user/verify_mobile", request -> loggedIn(accounts, request, account -> {
             if (!request.get("mobile").equals(account.get("mobile").getAsString()) || !check(codes, request.get("mobile"), "change", request.get("code"))) {
                 return StubServer.error(1, "验证码错误", null);
             }
             return StubServer.ok("");
-        });
-        server.route("user/bind_mobile", request -> changeMobile(accounts, codes, request, null));
-        server.route("user/change_mobile", request -> changeMobile(accounts, codes, request, request.get("password")));
-        server.route("user/identity_auth", request -> {
-            JsonObject account = request.user == null ? null : find(accounts, "uid", request.user.get("uid").getAsString());
-            if (account == null) {
-                return StubServer.error(401, "请先登录", null);
-            }
+        }));
+        server.route("user/bind_mobile", request -> loggedIn(accounts, request, account -> changeMobile(accounts, codes, request, account, null)));
+        server.route("user/change_mobile", request -> loggedIn(accounts, request, account -> changeMobile(accounts, codes, request, account, request.get("password"))));
+        server.route("user/identity_auth", request -> loggedIn(accounts, request, account -> {
             if (request.get("real_name").isEmpty() || !request.get("id_card").matches("\\d{17}[\\dXx]")) {
                 return StubServer.error(1, "请填写正确的姓名和身份证号", null);
             }
@@ -145,27 +144,30 @@ class UserRoutes {
             account.addProperty("id_card", request.get("id_card"));
             account.addProperty("identity_status", "pending");
             return StubServer.ok("提交成功，请等待审核");
-        });
-        server.route("user/avatar", request -> {
-            JsonObject account = request.user == null ? null : find(accounts, "uid", request.user.get("uid").getAsString());
-            if (account == null) {
-                return StubServer.error(401, "请先登录", null);
-            }
+        }));
+        server.route("user/avatar", request -> loggedIn(accounts, request, account -> {
             byte[] image = Base64.getDecoder().decode(request.get("avatar"));
             if (image.length == 0) {
                 return StubServer.error(1, "图片为空", null);
             }
-            String url = "http://" + request.headers.get("Host").get(0) + "/avatar/" + account.get("uid").getAsString() + "-" + image.length + ".jpg";
+            avatars.put(account.get("uid").getAsString(), image);
+            String url = server.baseUrl() + "avatar?uid=" + account.get("uid").getAsString();
             account.addProperty("avatar", url);
             return StubServer.ok(url);
+        }));
+        server.route("avatar", request -> {
+            request.reply = avatars.get(request.get("uid"));
+            return request.reply == null ? StubServer.error(404, "头像不存在", null) : null;
         });
     }
 
-    private static JsonObject changeMobile(JsonArray accounts, Map<String, String> codes, StubServer.Request request, String password) {
+    /** Answers for the logged-in user's account, or 401. */
+    private static JsonObject loggedIn(JsonArray accounts, StubServer.Request request, Function<JsonObject, JsonObject> route) {
         JsonObject account = request.user == null ? null : find(accounts, "uid", request.user.get("uid").getAsString());
-        if (account == null) {
-            return StubServer.error(401, "请先登录", null);
-        }
+        return account == null ? StubServer.error(401, "请先登录", null) : route.apply(account);
+    }
+
+    private static JsonObject changeMobile(JsonArray accounts, Map<String, String> codes, StubServer.Request request, JsonObject account, String password) {
         JsonObject owner = find(accounts, "mobile", request.get("mobile"));
         if (owner != null && owner != account) {
             return StubServer.error(1, "该手机号已被其他账号绑定", null);
@@ -237,6 +239,11 @@ class UserRoutes {
     private static boolean check(Map<String, String> codes, String mobile, String purpose, String code) {
         String sent = codes.remove(mobile + "|" + purpose);
         return sent != null && sent.equals(code);
+    }
+
+    private static void print(StubServer server, String line) {
+        server.log.add(line);
+        System.out.println(line);
     }
 
     private static String digits(int count) {

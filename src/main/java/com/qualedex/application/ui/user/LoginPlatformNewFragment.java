@@ -478,7 +478,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
     }
 
     /**
-     * The user is stored and notifyUserChanged is called before this screen is left.
+     * The user is stored and finishLogin posts it to UserViewModel before this screen is left.
      */
     private void saveUser(User user) {
         K3Application.getInstance().getUserManager().saveUser(user);

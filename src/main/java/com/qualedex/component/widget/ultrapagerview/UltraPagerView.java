@@ -20,12 +20,10 @@ import java.lang.reflect.Field;
 
 /**
  * Banner pager: the pages of a PagerAdapter at a width:height ratio, looping without end and
- * turning by themselves when asked, with a dot per page marking the current one.
+ * turning by themselves while attached when asked, with a row of dots marking the current page.
  */
 public class UltraPagerView extends FrameLayout {
 
-    public static final int HORIZONTAL = 1;
-    public static final int VERTICAL = 2;
     private static final int LOOP_ROUNDS = 1000;
 
     private final ViewPager viewPager;
@@ -33,9 +31,7 @@ public class UltraPagerView extends FrameLayout {
     private PagerAdapter adapter;
     private boolean infiniteLoop;
     private int autoScrollInterval;
-    private int orientation = HORIZONTAL;
     private float ratio;
-    private float itemRatio;
 
     private final Runnable autoScroll = new Runnable() {
         @Override
@@ -55,10 +51,9 @@ public class UltraPagerView extends FrameLayout {
     }
 
     /**
-     * Pages always turn sideways (ViewPager); the orientation is the indicator's default.
+     * Pages always turn sideways (ViewPager), the only orientation callers ask for.
      */
     public void setOrientation(int orientation) {
-        this.orientation = orientation;
     }
 
     public void setAdapter(PagerAdapter adapter) {
@@ -78,7 +73,7 @@ public class UltraPagerView extends FrameLayout {
     public void setAutoScroll(int intervalMillis) {
         autoScrollInterval = intervalMillis;
         handler.removeCallbacks(autoScroll);
-        if (intervalMillis > 0) {
+        if (intervalMillis > 0 && isAttachedToWindow()) {
             handler.postDelayed(autoScroll, intervalMillis);
         }
     }
@@ -89,11 +84,9 @@ public class UltraPagerView extends FrameLayout {
     }
 
     /**
-     * Pages fill the pager, so a page's ratio sets the pager's height when it has no ratio itself.
+     * Pages fill the pager, whose height setRatio sets.
      */
     public void setItemRatio(float itemRatio) {
-        this.itemRatio = itemRatio;
-        requestLayout();
     }
 
     /**
@@ -120,9 +113,8 @@ public class UltraPagerView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float r = ratio > 0 ? ratio : itemRatio;
-        if (r > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) / r), MeasureSpec.EXACTLY);
+        if (ratio > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) / ratio), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -173,12 +165,11 @@ public class UltraPagerView extends FrameLayout {
     }
 
     /**
-     * Dots for the pages of the real adapter; the current page's dot takes the focus colour.
+     * A row of dots for the pages of the real adapter; the current page's dot takes the focus colour.
      */
     public class IndicatorBuilder extends View {
 
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private int indicatorOrientation = orientation;
         private int focusColor;
         private int normalColor;
         private int padding;
@@ -191,7 +182,6 @@ public class UltraPagerView extends FrameLayout {
         }
 
         public IndicatorBuilder setOrientation(int orientation) {
-            indicatorOrientation = orientation;
             return this;
         }
 
@@ -243,8 +233,7 @@ public class UltraPagerView extends FrameLayout {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int length = realCount() * 2 * radius + Math.max(0, realCount() - 1) * padding;
-            boolean row = indicatorOrientation == HORIZONTAL;
-            setMeasuredDimension(row ? length : 2 * radius, row ? 2 * radius : length);
+            setMeasuredDimension(length, 2 * radius);
         }
 
         @Override
@@ -252,12 +241,7 @@ public class UltraPagerView extends FrameLayout {
             int count = realCount();
             for (int i = 0; i < count; i++) {
                 paint.setColor(i == viewPager.getCurrentItem() % count ? focusColor : normalColor);
-                int offset = radius + i * (2 * radius + padding);
-                if (indicatorOrientation == HORIZONTAL) {
-                    canvas.drawCircle(offset, radius, radius, paint);
-                } else {
-                    canvas.drawCircle(radius, offset, radius, paint);
-                }
+                canvas.drawCircle(radius + i * (2 * radius + padding), radius, radius, paint);
             }
         }
     }

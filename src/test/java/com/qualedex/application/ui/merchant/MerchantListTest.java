@@ -66,7 +66,7 @@ public class MerchantListTest {
     @Test
     public void listPagesAndRowsOpenProfileMapAndContact() {
         TestSupport.loadMore(page);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
 
         row(0).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class MerchantListTest {
         assertEquals("0,0?q=杭州市上城区四季青服装市场110号", map.getData().getSchemeSpecificPart());
 
         row(0).findViewById(R.id.btn_contact).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && MerchantQrCodeTest.findText(ShadowDialog.getLatestDialog(), "QQ:10011001") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ:10011001") != null);
     }
 
     @Test
@@ -95,10 +95,10 @@ public class MerchantListTest {
         assertEquals("关注", ((TextView) row(1).findViewById(R.id.btn_follow)).getText().toString());
 
         JsonObject user = new JsonObject();
+        user.addProperty("uid", "u1001");
         user.addProperty("token", "t1");
-        user.addProperty("mobile", "13900000001");
         support.server.sessions.put("t1", user);
-        K3Application.getInstance().getUserManager().saveUser(new Gson().fromJson("{\"token\":\"t1\",\"mobile\":\"13900000001\"}", User.class));
+        K3Application.getInstance().getUserManager().saveUser(new Gson().fromJson(user, User.class));
         row(1).findViewById(R.id.btn_follow).performClick();
         waitFor(() -> "已关注".contentEquals(((TextView) row(1).findViewById(R.id.btn_follow)).getText()));
         row(1).findViewById(R.id.btn_follow).performClick();

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import dialog.ShareDialog;
 import storage.StorageDirs;
@@ -45,12 +42,6 @@ public class MerchantQrCodeTest {
 
     private final MerchantQrCodeActivity activity = Robolectric.buildActivity(MerchantQrCodeActivity.class, new Intent()
             .putExtra("title", "广州十三行童装").putExtra("qrCodeValue", "http://m1002.k3.example/")).setup().get();
-
-    static View findText(Dialog dialog, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        return views.isEmpty() ? null : views.get(0);
-    }
 
     @Test
     public void qrCodeEncodesTheMerchantUrl() throws Exception {
@@ -72,7 +63,7 @@ public class MerchantQrCodeTest {
         activity.findViewById(R.id.btn_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, new File(StorageDirs.getDirPath()).list().length);
-        findText(ShadowDialog.getLatestDialog(), "微信好友").performClick();
+        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友").performClick();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }

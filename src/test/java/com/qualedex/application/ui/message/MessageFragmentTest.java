@@ -1,8 +1,8 @@
 package com.qualedex.application.ui.message;
 
+import static com.qualedex.application.TestSupport.findText;
 import static com.qualedex.application.TestSupport.waitFor;
 import static com.qualedex.application.ui.photography.PhotographyTest.count;
-import static com.qualedex.application.ui.photography.PhotographyTest.findText;
 import static com.qualedex.application.ui.photography.PhotographyTest.list;
 import static com.qualedex.application.ui.photography.PhotographyTest.row;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +71,7 @@ public class MessageFragmentTest {
     }
 
     @Test
-    public void showsItsTypeReloadsOnInsertAndOpensDetailOrUrl() {
+    public void showsItsTypeReloadsOnInsertOpensDetailOrUrlAndKeepsReadState() {
         insert(1, "系统维护", null, 1000);
         insert(2, "别的类型", null, 2000);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,18 +93,9 @@ public class MessageFragmentTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://act.example/1212", view.getDataString());
-    }
-
-    @Test
-    public void readStateIsKeptInTheStore() {
-        insert(1, "系统维护", null, 1000);
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = showTab(first, MessageFragment.class);
-        assertTrue(unread(root, 0));
-        row(list(root), 0).performClick();
 
         View again = showTab(Robolectric.buildActivity(MainActivity.class).setup().get(), MessageFragment.class);
-        waitFor(() -> count(again) == 1);
-        assertTrue(!unread(again, 0));
+        waitFor(() -> count(again) == 2);
+        assertTrue(!unread(again, 1));
     }
 }

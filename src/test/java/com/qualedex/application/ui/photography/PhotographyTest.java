@@ -1,5 +1,6 @@
 package com.qualedex.application.ui.photography;
 
+import static com.qualedex.application.TestSupport.findText;
 import static com.qualedex.application.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
+import com.qualedex.application.ui.merchant.MerchantProfileActivity;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
 import com.qualedex.component.widget.ultrapagerview.UltraPagerView;
 
@@ -54,19 +56,6 @@ public class PhotographyTest {
         return ((RecyclerViewAdapter<?>) list(root).getAdapter()).getDataCount();
     }
 
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private PhotographyListFragment openFirstTab(PhotographyActivity activity) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
@@ -99,7 +88,10 @@ public class PhotographyTest {
         first.performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.qualedex.application.ui.merchant.MerchantProfileActivity", profile.getComponent().getClassName());
-        assertEquals("p101", profile.getStringExtra("id"));
+        assertEquals("m1001", profile.getStringExtra("id"));
+        MerchantProfileActivity merchant = Robolectric.buildActivity(MerchantProfileActivity.class, profile).setup().get();
+        waitFor(() -> ((TextView) merchant.findViewById(R.id.tv_title)).length() > 0);
+        assertEquals("杭州四季青女装", ((TextView) merchant.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -122,7 +114,7 @@ public class PhotographyTest {
 
     @Test
     public void dynamicsOfProviderList() {
-        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class, new Intent().putExtra("photography_id", "p101")).setup().get();
+        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class, new Intent().putExtra("photography_id", "m1001")).setup().get();
         waitFor(() -> count(activity.getWindow().getDecorView()) == 3);
         assertEquals("新棚开业，欢迎预约", ((TextView) row(list(activity.getWindow().getDecorView()), 0).findViewById(R.id.tv_content)).getText().toString());
     }

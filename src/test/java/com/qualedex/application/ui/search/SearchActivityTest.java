@@ -1,7 +1,7 @@
 package com.qualedex.application.ui.search;
 
+import static com.qualedex.application.TestSupport.findText;
 import static com.qualedex.application.TestSupport.waitFor;
-import static com.qualedex.application.ui.base.SupplierContactTest.findText;
 import static com.qualedex.application.TestSupport.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

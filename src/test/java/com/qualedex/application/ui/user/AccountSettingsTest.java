@@ -6,12 +6,17 @@ import static com.qualedex.application.ui.user.UserLoginTest.logged;
 import static com.qualedex.application.ui.user.UserLoginTest.sendCode;
 import static com.qualedex.application.ui.user.UserLoginTest.type;
 import static com.qualedex.application.ui.user.UserLoginTest.user;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -21,20 +26,38 @@ import com.google.gson.JsonObject;
 import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
+import com.qualedex.application.TestSupport;
 import com.qualedex.application.model.User;
+import com.qualedex.component.ucrop.UCrop;
+import com.qualedex.component.ucrop.UCropActivity;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountSettingsTest extends UserLoginTestBase {
+public class AccountSettingsTest {
+
+    @Rule
+    public TestSupport support = new TestSupport();
+
+    @Before
+    public void logOut() {
+        K3Application.getInstance().logout();
+    }
 
     private void logIn(String uid, String mobile, int verified) {
         JsonObject session = new JsonObject();
@@ -60,8 +83,8 @@ public class AccountSettingsTest extends UserLoginTestBase {
         PasswordForgetAccountActivity activity = Robolectric.buildActivity(PasswordForgetAccountActivity.class, forget).setup().get();
         View root = activity.getWindow().getDecorView();
         type(root, R.id.etMobile, "13800138001");
-        sendCode(root, "13800138001", "reset");
-        type(root, R.id.etSmsCode, logged("[sms] 13800138001 reset"));
+        sendCode(support.server, root, "13800138001", "reset");
+        type(root, R.id.etSmsCode, logged(support.server, "[sms] 13800138001 reset"));
         type(root, R.id.etPassword, "888888");
         click(root, R.id.btnSubmit);
         waitFor(activity::isFinishing);
@@ -76,6 +99,7 @@ public class AccountSettingsTest extends UserLoginTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsOpenProfileWhichShowsUserAndChangesAvatar() throws Exception {
         logIn("u1001", "13800138001", 1);
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
@@ -89,11 +113,27 @@ public class AccountSettingsTest extends UserLoginTestBase {
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
         assertEquals("昵称：昵称u1001", ((TextView) profile.findViewById(R.id.tvNickname)).getText().toString());
         assertEquals("手机号：13800138001", ((TextView) profile.findViewById(R.id.tvMobile)).getText().toString());
-        File image = File.createTempFile("avatar", ".jpg");
-        Files.write(image.toPath(), new byte[]{1, 2, 3, 4, 5});
-        profile.onImagePicked(Uri.fromFile(image), 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        click(profile.getWindow().getDecorView(), R.id.btnAvatar);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File source = new File(profile.getCacheDir(), "avatar.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        TestSupport.findText(cropper.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(profile).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         waitFor(() -> user().getAvatar() != null);
-        assertTrue(user().getAvatar().endsWith("/avatar/u1001-5.jpg"));
+        File cropped = new File(UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath());
+        Bitmap square = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(square.getWidth(), square.getHeight());
+        try (InputStream served = new URL(user().getAvatar()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), served.readAllBytes());
+        }
     }
 
     @Test
@@ -103,13 +143,13 @@ public class AccountSettingsTest extends UserLoginTestBase {
         View root = activity.getWindow().getDecorView();
         assertEquals("绑定手机号：", ((TextView) root.findViewById(R.id.tv_new_mobile)).getText().toString());
         type(root, R.id.et_new_mobile, "13800138001");
-        sendCode(root, "13800138001", "change");
-        type(root, R.id.etSmsCode, logged("[sms] 13800138001 change"));
+        sendCode(support.server, root, "13800138001", "change");
+        type(root, R.id.etSmsCode, logged(support.server, "[sms] 13800138001 change"));
         click(root, R.id.btnSubmit);
         UserLoginTest.awaitToast("该手机号已被其他账号绑定");
         type(root, R.id.et_new_mobile, "13900000022");
-        sendCode(root, "13900000022", "change");
-        type(root, R.id.etSmsCode, logged("[sms] 13900000022 change"));
+        sendCode(support.server, root, "13900000022", "change");
+        type(root, R.id.etSmsCode, logged(support.server, "[sms] 13900000022 change"));
         click(root, R.id.btnSubmit);
         waitFor(activity::isFinishing);
         assertEquals("13900000022", user().getMobile());
@@ -124,8 +164,8 @@ public class AccountSettingsTest extends UserLoginTestBase {
         EditText current = root.findViewById(R.id.et_new_mobile);
         assertEquals("13800138001", current.getText().toString());
         assertFalse(current.isEnabled());
-        sendCode(root, "13800138001", "change");
-        type(root, R.id.etSmsCode, logged("[sms] 13800138001 change"));
+        sendCode(support.server, root, "13800138001", "change");
+        type(root, R.id.etSmsCode, logged(support.server, "[sms] 13800138001 change"));
         click(root, R.id.btnSubmit);
         waitFor(activity::isFinishing);
         Intent step2 = shadowOf(activity).getNextStartedActivity();
@@ -134,8 +174,8 @@ public class AccountSettingsTest extends UserLoginTestBase {
         BindMobile2Activity second = Robolectric.buildActivity(BindMobile2Activity.class, step2).setup().get();
         View form = second.getWindow().getDecorView();
         type(form, R.id.et_new_mobile, "13900000033");
-        sendCode(form, "13900000033", "change");
-        type(form, R.id.etSmsCode, logged("[sms] 13900000033 change"));
+        sendCode(support.server, form, "13900000033", "change");
+        type(form, R.id.etSmsCode, logged(support.server, "[sms] 13900000033 change"));
         type(form, R.id.etPassword, "newpass");
         click(form, R.id.btnSubmit);
         waitFor(second::isFinishing);

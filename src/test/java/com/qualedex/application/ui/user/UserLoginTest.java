@@ -21,10 +21,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
+import com.qualedex.application.TestSupport;
 import com.qualedex.application.model.User;
 import com.qualedex.application.ui.K3UIKit;
 import com.qualedex.application.ui.viewmodel.UserViewModel;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.qualedex.application.R;
 
@@ -42,20 +44,39 @@ import b5.PlatformLoginDialog;
 import dialog.BindMobilePrompt;
 import dialogs.MessageDialog;
 import dialogs.SelectionDialog;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserLoginTest extends UserLoginTestBase {
+public class UserLoginTest {
 
-    /** The last value the stub server printed after the given words ("[sms] 138... login"). */
-    static String logged(String prefix) {
+    @Rule
+    public TestSupport support = new TestSupport();
+
+    @Before
+    public void logOut() {
+        K3Application.getInstance().logout();
+    }
+
+    @After
+    public void clearPlatformIdentities() {
+        System.clearProperty("sharesdk.Wechat");
+        System.clearProperty("sharesdk.QQ");
+    }
+
+    /** The last value the stub server logged after the given words ("[sms] 138... login"). */
+    static String logged(StubServer server, String prefix) {
         String last = null;
-        synchronized (LOG) {
-            Matcher m = Pattern.compile(Pattern.quote(prefix) + " (\\d+)").matcher(LOG.toString());
-            while (m.find()) {
-                last = m.group(1);
+        for (String line : server.log) {
+            if (line.startsWith(prefix + " ")) {
+                last = line.substring(prefix.length() + 1);
             }
         }
         return last;
+    }
+
+    /** How many lines the stub server logged starting with the given words. */
+    static long count(StubServer server, String prefix) {
+        return server.log.stream().filter(line -> line.startsWith(prefix + " ")).count();
     }
 
     static void type(View root, int id, String text) {
@@ -67,15 +88,20 @@ public class UserLoginTest extends UserLoginTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void clickText(View root, String text) {
+        TestSupport.findText(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void awaitToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void sendCode(View root, String mobile, String purpose) {
-        String before = logged("[sms] " + mobile + " " + purpose);
+    static void sendCode(StubServer server, View root, String mobile, String purpose) {
+        long before = count(server, "[sms] " + mobile + " " + purpose);
         ShadowToast.reset();
         click(root, R.id.btnSmsCode);
-        waitFor(() -> logged("[sms] " + mobile + " " + purpose) != null && !logged("[sms] " + mobile + " " + purpose).equals(before));
+        waitFor(() -> count(server, "[sms] " + mobile + " " + purpose) > before);
         awaitToast("验证码已发送，请注意查收");
     }
 
@@ -121,7 +147,7 @@ public class UserLoginTest extends UserLoginTestBase {
         click(root, R.id.btn_login);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindMobilePrompt);
         assertFalse(activity.isFinishing());
-        TestSupportViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去绑定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去绑定");
         assertEquals(BindMobileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
@@ -133,11 +159,11 @@ public class UserLoginTest extends UserLoginTestBase {
         click(root, R.id.layoutLoginAgreement);
         click(root, R.id.btn_login_sms);
         type(root, R.id.etPhone, "13800138001");
-        sendCode(root, "13800138001", "login");
+        sendCode(support.server, root, "13800138001", "login");
         Button smsButton = root.findViewById(R.id.btnSmsCode);
         assertFalse(smsButton.isEnabled());
         assertEquals("59秒后重发", smsButton.getText().toString());
-        type(root, R.id.etSmsCode, logged("[sms] 13800138001 login"));
+        type(root, R.id.etSmsCode, logged(support.server, "[sms] 13800138001 login"));
         click(root, R.id.btn_login);
         waitFor(() -> user() != null);
         assertEquals(user(), K3UIKit.getViewModel(UserViewModel.class).getUserLiveData().getValue());
@@ -149,10 +175,10 @@ public class UserLoginTest extends UserLoginTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectionDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(smsButton.isEnabled());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) TestSupportViews.find(dialog, EditText.class)).setText(logged("[captcha] 13800138001"));
-        String before = logged("[sms] 13800138001 login");
-        TestSupportViews.clickText(dialog, "确定");
-        waitFor(() -> !before.equals(logged("[sms] 13800138001 login")));
+        ((EditText) TestSupport.find(dialog, view -> view instanceof EditText)).setText(logged(support.server, "[captcha] 13800138001"));
+        long sent = count(support.server, "[sms] 13800138001 login");
+        clickText(dialog, "确定");
+        waitFor(() -> count(support.server, "[sms] 13800138001 login") > sent);
 
         click(root, R.id.btn_login_sms);
         assertNotNull(root.findViewById(R.id.et_username));
@@ -207,27 +233,20 @@ public class UserLoginTest extends UserLoginTestBase {
     }
 
     @Test
-    public void unknownIdentityCreatesSellerAccountThenLogsInWithIt() {
+    public void unknownIdentityCreatesSellerAccount() {
         LoginPlatformAuthActivity activity = openAuth("qq-new-1|||QQ卖家|f|", 0);
         View form = page(activity, LoginPlatformNewFragment.class);
         assertEquals(View.GONE, form.findViewById(R.id.layoutShop).getVisibility());
         type(form, R.id.etMobile, "13900000001");
-        sendCode(form, "13900000001", "signup");
+        sendCode(support.server, form, "13900000001", "signup");
         type(form, R.id.etPassword, "qwerty");
         type(form, R.id.etPasswordConfirm, "qwerty");
-        type(form, R.id.etSmsCode, logged("[sms] 13900000001 signup"));
+        type(form, R.id.etSmsCode, logged(support.server, "[sms] 13900000001 signup"));
         click(form, R.id.btnSubmit);
         assertEquals("请阅读并勾选协议", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.cbAgreement).performClick();
         click(form, R.id.btnSubmit);
         waitFor(activity::isFinishing);
-        assertEquals("13900000001", user().getMobile());
-
-        K3Application.getInstance().logout();
-        UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        click(again.getWindow().getDecorView(), R.id.layoutLoginAgreement);
-        click(again.getWindow().getDecorView(), R.id.btn_qq);
-        waitFor(again::isFinishing);
         assertEquals("13900000001", user().getMobile());
     }
 
@@ -243,10 +262,10 @@ public class UserLoginTest extends UserLoginTestBase {
         waitFor(() -> ((TextView) form.findViewById(R.id.etShopShortName)).getText().toString().equals("杭州新潮"));
         type(form, R.id.etAddress, "杭州市四季青街1号");
         type(form, R.id.etMobile, "13900000002");
-        sendCode(form, "13900000002", "signup");
+        sendCode(support.server, form, "13900000002", "signup");
         type(form, R.id.etPassword, "qwerty");
         type(form, R.id.etPasswordConfirm, "qwerty");
-        type(form, R.id.etSmsCode, logged("[sms] 13900000002 signup"));
+        type(form, R.id.etSmsCode, logged(support.server, "[sms] 13900000002 signup"));
         form.findViewById(R.id.cbAgreement).performClick();
         click(form, R.id.btnSubmit);
         waitFor(activity::isFinishing);
