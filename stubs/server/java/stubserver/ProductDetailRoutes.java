@@ -12,31 +12,31 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Product detail (text, images, props), error types, complaints (login, content and a known type
- * needed), download logs per product, and fast publish: the user's bound accounts per shop type
- * and a publish to each selected account, refused when unbound, expired or already published.
+ * Product detail (a list product plus the text, images, props of its details, empty when it has
+ * none), error types, complaints (login, content and a known type needed), download logs per
+ * product, and fast publish: the user's bound accounts per shop type and a publish to each selected
+ * account, refused when unbound, expired or already published.
  */
 class ProductDetailRoutes {
 
     static void register(StubServer server) {
         JsonObject seed = StubServer.seed("product_details").getAsJsonObject();
-        JsonArray products = seed.getAsJsonArray("products");
+        JsonArray products = StubServer.seed("products").getAsJsonArray();
+        JsonArray details = seed.getAsJsonArray("details");
         JsonArray errorTypes = seed.getAsJsonArray("error_types");
         JsonObject shops = StubServer.seed("publish_shops").getAsJsonObject();
         Set<String> published = ConcurrentHashMap.newKeySet();
-        List<JsonObject> complaints = new ArrayList<>();
 
         server.route("product/detail", request -> {
-            JsonObject product = find(products, request.get("id"));
+            JsonObject product = detail(products, details, request.get("id"));
             if (product == null) {
                 return StubServer.error(404, "商品不存在", null);
             }
-            product = product.deepCopy();
             product.remove("download_log");
             return StubServer.ok(product);
         });
         server.route("product/download_log", request -> {
-            JsonObject product = find(products, request.get("id"));
+            JsonObject product = detail(products, details, request.get("id"));
             return product == null ? StubServer.error(404, "商品不存在", null) : StubServer.ok(product.get("download_log"));
         });
         server.route("product/error_types", request -> {
@@ -56,13 +56,6 @@ class ProductDetailRoutes {
             }
             if (find(products, request.get("id")) == null) {
                 return StubServer.error(404, "商品不存在", null);
-            }
-            JsonObject complaint = new JsonObject();
-            for (String key : new String[]{"id", "type", "content"}) {
-                complaint.addProperty(key, request.get(key));
-            }
-            synchronized (complaints) {
-                complaints.add(complaint);
             }
             return StubServer.ok("提交成功");
         });
@@ -107,6 +100,20 @@ class ProductDetailRoutes {
             }
             return results.size() == 0 ? StubServer.error(1, "请选择要发布的店铺", null) : StubServer.ok(results);
         });
+    }
+
+    private static JsonObject detail(JsonArray products, JsonArray details, String id) {
+        JsonObject product = find(products, id);
+        if (product == null) {
+            return null;
+        }
+        product = product.deepCopy();
+        JsonObject detail = find(details, id);
+        product.addProperty("detail_txt", detail == null ? "" : detail.get("detail_txt").getAsString());
+        for (String key : new String[]{"detail_images", "props", "download_log"}) {
+            product.add(key, detail == null ? new JsonArray() : detail.get(key));
+        }
+        return product;
     }
 
     private static JsonObject accounts(JsonObject shops, JsonObject user) {

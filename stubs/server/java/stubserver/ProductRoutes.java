@@ -100,7 +100,7 @@ class ProductRoutes {
     }
 
     private static String userKey(StubServer.Request request) {
-        return (request.user.has("mobile") ? request.user.get("mobile") : request.user.get("token")).getAsString();
+        return request.user.get("mobile").getAsString();
     }
 
     private static List<JsonElement> list(JsonArray array) {

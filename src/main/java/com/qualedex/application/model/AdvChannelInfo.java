@@ -12,12 +12,4 @@ public class AdvChannelInfo {
         this.channel = channel;
         this.size = size;
     }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public int getSize() {
-        return size;
-    }
 }

@@ -37,6 +37,7 @@ public class Shop {
 
         private String sid;
         private boolean auth_expired;
+        private transient boolean checked;
 
         public String getSid() {
             return sid;
@@ -44,6 +45,14 @@ public class Shop {
 
         public boolean getAuth_expired() {
             return auth_expired;
+        }
+
+        public boolean isChecked() {
+            return checked;
+        }
+
+        public void toggleChecked() {
+            checked = !checked;
         }
 
         @Override

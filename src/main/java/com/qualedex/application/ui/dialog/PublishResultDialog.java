@@ -18,11 +18,8 @@ import java.util.List;
  */
 public class PublishResultDialog extends Dialog {
 
-    private final ResultCloseListener listener;
-
     public PublishResultDialog(Context context, ResultCloseListener listener) {
         super(context);
-        this.listener = listener;
         setContentView(R.layout.dialog_publish_result);
         setCancelable(false);
         findViewById(R.id.btn_close).setOnClickListener(v -> {

@@ -1,5 +1,6 @@
 package com.qualedex.application.ui.product;
 
+import static com.qualedex.application.TestSupport.findText;
 import static com.qualedex.application.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import navigation.Navigator;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
@@ -50,22 +47,12 @@ public class ProductDetailTest {
         K3Application.getInstance().getUserManager().saveUser(new Gson().fromJson(user, User.class));
     }
 
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private ProductDetailActivity openDetail(String id) {
+    /** Taps the home feed's cell at this position (1: p9, 2: p10) and opens the detail it starts. */
+    private ProductDetailActivity openDetail(int position) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Navigator.openProductDetail(main, id);
+        RecyclerView feed = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> feed.findViewHolderForAdapterPosition(position) != null);
+        feed.findViewHolderForAdapterPosition(position).itemView.performClick();
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> ((ViewPager) detail.findViewById(R.id.viewPager)).getAdapter() != null);
         return detail;
@@ -85,8 +72,8 @@ public class ProductDetailTest {
 
     @Test
     public void detailShowsImagesUnderTextAndTapOpensBrowserAtThatImage() {
-        ProductDetailActivity detail = openDetail("p1");
-        assertNotNull(findText(detail.getWindow().getDecorView(), "四季青 A1001"));
+        ProductDetailActivity detail = openDetail(1);
+        assertNotNull(findText(detail.getWindow().getDecorView(), "十三行 A009"));
         assertNotNull(findText(detail.getWindow().getDecorView(), "下载记录"));
         RecyclerView images = page(detail, 0, 2);
         assertEquals(5, images.getAdapter().getItemCount());
@@ -94,7 +81,7 @@ public class ProductDetailTest {
         waitFor(() -> images.findViewHolderForAdapterPosition(3) != null);
         images.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent browse = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Arrays.asList("img/p1_2.png", "img/p1_3.png", "img/p1_4.png"), browse.getStringArrayListExtra("images"));
+        assertEquals(Arrays.asList("img/p9_2.png", "img/p9_3.png", "img/p9_4.png"), browse.getStringArrayListExtra("images"));
         assertEquals(1, browse.getIntExtra("position", -1));
         ViewPager browser = Robolectric.buildActivity(ProductBrowseActivity.class, browse).setup().get().findViewById(R.id.viewPager);
         assertEquals(3, browser.getAdapter().getCount());
@@ -108,20 +95,20 @@ public class ProductDetailTest {
 
     @Test
     public void paramsListPropsOrTheNoDataRow() {
-        RecyclerView params = page(openDetail("p1"), 1, 3);
+        RecyclerView params = page(openDetail(1), 1, 3);
         assertNotNull(findText(params, "面料："));
         assertNotNull(findText(params, "纯棉"));
-        RecyclerView none = page(openDetail("p2"), 1, 1);
+        RecyclerView none = page(openDetail(2), 1, 1);
         assertEquals(1, none.getAdapter().getItemCount());
         assertNotNull(findText(none, "暂无数据"));
     }
 
     @Test
     public void errorReportAsksGuestToLoginRefusesEmptyThenSubmitsAndClears() {
-        ProductDetailActivity detail = openDetail("p1");
+        ProductDetailActivity detail = openDetail(1);
         RecyclerView types = page(detail, 2, 6);
         View root = (View) types.getParent();
-        assertNotNull(findText(root, "四季青&A1001"));
+        assertNotNull(findText(root, "十三行&A009"));
         root.findViewById(R.id.btnSubmit).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您需要先登录才能做此操作，是否去登录", shadowOf(ask).getMessage().toString());
@@ -129,7 +116,7 @@ public class ProductDetailTest {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("com.qualedex.application.ui.user.UserLoginActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        login(support, "13800000001");
+        login(support, "13800138001");
         root.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
         findText(types, "价格错误").performClick();
@@ -142,7 +129,7 @@ public class ProductDetailTest {
 
     @Test
     public void downloadLogListsEntriesUnderItsHeader() {
-        RecyclerView log = page(openDetail("p1"), 3, 3);
+        RecyclerView log = page(openDetail(1), 3, 3);
         assertEquals(3, log.getAdapter().getItemCount());
         assertNotNull(findText(log.getChildAt(0), "下载人"));
         assertNotNull(findText(log.getChildAt(1), "杭州小林服饰"));

@@ -8,25 +8,20 @@ import com.qualedex.application.model.Shop;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
 import com.qualedex.component.widget.recyclerview.RecyclerViewHolder;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
- * The accounts of one shop type, each checked or not; an expired account shows as not selectable.
+ * The accounts of one shop type, each checked or not (the flag lives on the account, so it outlasts
+ * this adapter); an expired account shows as not selectable.
  */
 public class FastPublishAccountAdapter extends RecyclerViewAdapter<Shop.AccountItem> {
-
-    private final Set<Integer> checked = new HashSet<>();
 
     public FastPublishAccountAdapter(Context context, List<Shop.AccountItem> accounts) {
         super(context, accounts);
     }
 
     public void toggleItem(int position) {
-        if (!checked.remove(position)) {
-            checked.add(position);
-        }
+        getItem(position).toggleChecked();
     }
 
     @Override
@@ -39,6 +34,6 @@ public class FastPublishAccountAdapter extends RecyclerViewAdapter<Shop.AccountI
         CheckedTextView view = (CheckedTextView) holder.getConvertView();
         view.setText(item.getAuth_expired() ? item.getSid() + "（授权已过期）" : item.getSid());
         view.setEnabled(!item.getAuth_expired());
-        view.setChecked(checked.contains(holder.getDataPosition()));
+        view.setChecked(item.isChecked());
     }
 }

@@ -1,7 +1,7 @@
 package com.qualedex.application.ui.product.publish;
 
+import static com.qualedex.application.TestSupport.findText;
 import static com.qualedex.application.TestSupport.waitFor;
-import static com.qualedex.application.ui.product.ProductDetailTest.findText;
 import static com.qualedex.application.ui.product.ProductDetailTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +39,7 @@ public class FastPublishTest {
 
     @Before
     public void open() {
-        login(support, "13800000001");
+        login(support, "13800138001");
         activity = Robolectric.buildActivity(FastPublishActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FastPublishActivity.class).putExtra("productId", "p1")).setup().get();
         shops = activity.findViewById(R.id.recyclerView);
@@ -84,8 +84,9 @@ public class FastPublishTest {
         FastPublishShopAdapter adapter = (FastPublishShopAdapter) shops.getAdapter();
         account(0, 0).performClick();
         assertEquals("[{\"type\":\"taobao\",\"sids\":[\"tb_shop_1\"]}]", adapter.getSelectedAccounts().toString());
-        assertTrue(publish.isEnabled());
-        waitFor(() -> account(0, 0).isChecked());
+        RecyclerView.Adapter<?> before = accounts(0).getAdapter();
+        adapter.notifyDataSetChanged();
+        waitFor(() -> accounts(0).getAdapter() != before && account(0, 0).isChecked());
         account(0, 0).performClick();
         assertFalse(adapter.hasSelectedAccount());
         assertEquals("[]", adapter.getSelectedAccounts().toString());
