@@ -51,10 +51,6 @@ public class Navigator {
         context.startActivity(intent);
     }
 
-    public static void openUrl(Context context, String title, String url) {
-        openUrl(context, url);
-    }
-
     public static void openAgreement(Context context, String type) {
         openUrl(context, context.getString("seller".equals(type) ? R.string.url_agreement_seller : R.string.url_agreement_supplier));
     }

@@ -1,3 +1,4 @@
+/* Part of the stub API server stand-in (see StubServer.java). */
 package stubserver;
 
 /**

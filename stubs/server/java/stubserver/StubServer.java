@@ -149,6 +149,7 @@ public class StubServer {
         String token = exchange.getRequestHeaders().getFirst("token");
         JsonObject user = token == null ? null : sessions.get(token);
         String path = exchange.getRequestURI().getPath().substring(1);
+        log.add("[request] " + path);
         Route route = routes.get(path);
         JsonObject answer;
         int status = 200;

@@ -105,7 +105,7 @@ public class MessageFragment extends BaseListFragment<MessageEntry> {
         if (TextUtils.isEmpty(entry.getUrl())) {
             Navigator.openMessageDetail(getActivity(), entry.getTitle(), entry.getContent());
         } else {
-            Navigator.openUrl(getActivity(), "", entry.getUrl());
+            Navigator.openUrl(getActivity(), entry.getUrl());
         }
     }
 

@@ -139,7 +139,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
             spanUtils.append(getString(R.string.seller_conduct_agreement)).setClickSpan(ContextCompat.getColor(getActivity(), R.color.red), false, new View.OnClickListener() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    Navigator.openUrl(getActivity(),"商家违规行为管理规则","http://notice.shop.example/seller_conduct.html");
+                    Navigator.openUrl(getActivity(), "http://notice.shop.example/seller_conduct.html");
                 }
             }).applySpan();
         } else {

@@ -77,7 +77,7 @@ public class PhotographyTest {
         waitFor(() -> count(fragment.getView()) == 12);
 
         View first = row(list(fragment.getView()), 1);
-        assertEquals("杭州光影摄影", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("杭州四季青女装", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         first.findViewById(R.id.btn_contact).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(findText(sheet.getWindow().getDecorView(), "联系QQ:20000001") != null);

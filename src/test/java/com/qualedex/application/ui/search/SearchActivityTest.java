@@ -87,14 +87,12 @@ public class SearchActivityTest {
         List<String> colligate = ids(adapter);
 
         Product first = adapter.getItem(0);
+        long searches = support.server.log.stream().filter("[request] search/image"::equals).count();
         click(result, R.id.btn_colligate);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertSame(first, adapter.getItem(0));
         click(result, R.id.btn_price);
         waitFor(() -> adapter.getItem(0) != first);
+        // Only the new order searched again: the tap on the active one sent nothing.
+        assertEquals(searches + 1, support.server.log.stream().filter("[request] search/image"::equals).count());
         for (int i = 1; i < adapter.getDataCount(); i++) {
             assertTrue(Double.parseDouble(adapter.getItem(i - 1).getPrice()) >= Double.parseDouble(adapter.getItem(i).getPrice()));
         }
