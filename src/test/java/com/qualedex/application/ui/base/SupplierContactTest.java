@@ -1,5 +1,6 @@
 package com.qualedex.application.ui.base;
 
+import static com.qualedex.application.TestSupport.findText;
 import static com.qualedex.application.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,21 +35,6 @@ public class SupplierContactTest {
 
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private TextView awaitText(String text) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
@@ -73,26 +58,11 @@ public class SupplierContactTest {
         activity.loadSupplierContact("m1002", null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectionDialog);
         Dialog selection = ShadowDialog.getLatestDialog();
-        EditText input = (EditText) findEditText(selection.getWindow().getDecorView());
+        EditText input = (EditText) TestSupport.find(selection.getWindow().getDecorView(), view -> view instanceof EditText);
         input.setText("A1002-02");
         findText(selection.getWindow().getDecorView(), "确定").performClick();
         assertNotNull(awaitText("QQ:10021002"));
         assertNotNull(awaitText("拨打电话:13800001002"));
-    }
-
-    private static View findEditText(View view) {
-        if (view instanceof EditText) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
