@@ -10,6 +10,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
+import image.ImageOptions;
+
 /**
  * Loads images with Glide. A relative image path is taken from the API server named by config.
  */
@@ -23,6 +25,10 @@ public class ImageLoader {
 
     public static void loadImage(Context context, ImageView imageView, String url, int placeholder) {
         load(context, url).apply(new RequestOptions().placeholder(placeholder).error(placeholder)).into(imageView);
+    }
+
+    public static void loadImage(Context context, ImageView imageView, String url, ImageOptions options) {
+        loadImage(context, imageView, url, options.getPlaceholder());
     }
 
     public static void loadImage(Context context, ImageView imageView, String url, int width, int height, int placeholder) {

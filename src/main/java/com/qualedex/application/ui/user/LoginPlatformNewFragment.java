@@ -26,6 +26,8 @@ import utils.DisplayUtils;
 import http.ApiRequest;
 import http.RequestCallback;
 
+import image.ImageOptions;
+
 import navigation.Navigator;
 
 import api.ShopNameCheckRequest;
@@ -162,7 +164,7 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
         ShareUser authUser = K3Application.getInstance().getUserManager().getShareUser();
         if (authUser != null) {
             binding.tvNickname.setText(authUser.getUserName());
-            ImageLoader.loadImage(getActivity(),binding.ivAvatar, authUser.getUserIcon(), R.mipmap.ic_head_img);
+            ImageLoader.loadImage(getActivity(),binding.ivAvatar, authUser.getUserIcon(), ImageOptions.withPlaceholder(R.mipmap.ic_head_img));
         }
 
         binding.btnSmsCode.setOnClickListener(this);
