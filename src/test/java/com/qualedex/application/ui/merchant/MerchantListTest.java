@@ -122,4 +122,15 @@ public class MerchantListTest {
         }
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.ivStopFlag).getVisibility());
     }
+
+    @Test
+    public void merchantListScreenListsAndOpensProfileOrLogin() {
+        MerchantListActivity screen = Robolectric.buildActivity(MerchantListActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 1);
+        rows.getChildAt(0).performClick();
+        assertEquals("m1001", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+        rows.getChildAt(1).findViewById(R.id.btn_follow).performClick();
+        assertEquals("com.qualedex.application.ui.user.UserLoginActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
