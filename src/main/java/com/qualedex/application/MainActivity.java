@@ -83,7 +83,9 @@ public class MainActivity extends BaseActivity {
                 if (version == null) {
                     return;
                 }
-                UpdateDialogFragment dialog = UpdateDialogFragment.newInstance(version.getVersion(), version.getRemark(), version.isForce());
+                // A recreated screen keeps its prompt: that one gets the listener back.
+                UpdateDialogFragment shown = (UpdateDialogFragment) getSupportFragmentManager().findFragmentByTag("update");
+                UpdateDialogFragment dialog = shown != null ? shown : UpdateDialogFragment.newInstance(version.getVersion(), version.getRemark(), version.isForce());
                 dialog.setUpdateListener(new UpdateDialogFragment.UpdateListener() {
                     @Override
                     public void onConfirm() {
@@ -95,7 +97,9 @@ public class MainActivity extends BaseActivity {
                     }
                 });
                 // The guide may be on top: the prompt waits there until the user comes back.
-                getSupportFragmentManager().beginTransaction().add(dialog, "update").commitAllowingStateLoss();
+                if (shown == null) {
+                    getSupportFragmentManager().beginTransaction().add(dialog, "update").commitAllowingStateLoss();
+                }
             }
         });
         request.execute(this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.qualedex.application.model.AppVersion;
 import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.application.ui.splash.GuideActivity;
 import com.qualedex.application.ui.update.UpdateDialogFragment;
@@ -26,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import api.LatestVersionRequest;
+import http.RequestCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -56,10 +61,13 @@ public class LaunchTest {
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
+    private ActivityController<MainActivity> controller;
+
     private UpdateDialogFragment launchAtVersion(int versionCode) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).setLongVersionCode(versionCode);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("update") != null);
         return (UpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("update");
     }
@@ -75,6 +83,28 @@ public class LaunchTest {
         Intent download = shadowOf(dialog.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://download.example/k3/k3-1.2.0.apk", download.getDataString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOnePromptThatOpensTheDownload() {
+        launchAtVersion(2);
+        controller.recreate();
+        MainActivity main = controller.get();
+        // Requests answer in the order they were made: once this one answers, the new screen's has.
+        boolean[] answered = {false};
+        LatestVersionRequest later = new LatestVersionRequest(2);
+        later.setCallback(new RequestCallback<AppVersion>() {
+            @Override
+            public void onSuccess(AppVersion data) {
+                answered[0] = true;
+            }
+        });
+        later.execute(main);
+        waitFor(() -> answered[0]);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateDialogFragment).count());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((UpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("update")).getView().findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals("http://download.example/k3/k3-1.2.0.apk", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -88,7 +88,8 @@ public abstract class LaraActivity extends AppCompatActivity {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        // An empty result is a request that was cancelled: nothing was granted.
+        if (denied.isEmpty() && grantResults.length > 0) {
             callback.onPermissionsGranted(permissions);
         } else {
             callback.onPermissionDenied(denied.toArray(new String[0]));
