@@ -32,6 +32,10 @@ public class UserManager {
     }
 
     public void saveUser(User user) {
+        // Follow states learnt under another login don't hold for this one.
+        if (user != null && this.user != null && !user.getToken().equals(this.user.getToken())) {
+            K3Application.getInstance().getFollowCache().clear();
+        }
         this.user = user;
         SharedPreferences.Editor editor = preferences.edit().putString("user", user == null ? null : gson.toJson(user));
         if (user != null && user.getMobile() != null) {

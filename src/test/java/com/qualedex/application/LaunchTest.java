@@ -70,7 +70,7 @@ public class LaunchTest {
         View view = dialog.getView();
         assertEquals("已有新版本：1.2.0", ((TextView) view.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_dialog_negative).getVisibility());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         view.findViewById(R.id.btn_dialog_positive).performClick();
         Intent download = shadowOf(dialog.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());

@@ -2,7 +2,9 @@ package com.qualedex.application;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -68,6 +71,25 @@ public class TestSupport extends ExternalResource {
      */
     public static TextView findText(View root, String text) {
         return (TextView) find(root, view -> view instanceof TextView && ((TextView) view).getText().toString().equals(text));
+    }
+
+    /**
+     * Grants these permissions as the user would when asked; a system asks only for the ones the
+     * app's manifest declares.
+     */
+    public static void grant(String... permissions) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            for (String permission : permissions) {
+                if (!Arrays.asList(declared).contains(permission)) {
+                    throw new AssertionError(permission + " is not declared");
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app).grantPermissions(permissions);
     }
 
     /**

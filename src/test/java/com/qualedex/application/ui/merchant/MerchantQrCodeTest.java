@@ -55,7 +55,7 @@ public class MerchantQrCodeTest {
     @Test
     public void saveWritesGalleryImageAndShareOpensDialog() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());

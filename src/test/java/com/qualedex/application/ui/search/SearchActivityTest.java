@@ -54,7 +54,7 @@ public class SearchActivityTest {
 
     @Test
     public void albumPickCropsUploadsAndPagesResultsInEachSortOrder() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        TestSupport.grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         findText(activity.getWindow().getDecorView(), "相册").performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;

@@ -5,11 +5,11 @@ import static com.qualedex.application.ui.user.UserLoginTest.click;
 import static com.qualedex.application.ui.user.UserLoginTest.logged;
 import static com.qualedex.application.ui.user.UserLoginTest.sendCode;
 import static com.qualedex.application.ui.user.UserLoginTest.type;
+import static com.qualedex.application.ui.user.UserLoginTest.usable;
 import static com.qualedex.application.ui.user.UserLoginTest.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -113,7 +112,7 @@ public class AccountSettingsTest {
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
         assertEquals("昵称：昵称u1001", ((TextView) profile.findViewById(R.id.tvNickname)).getText().toString());
         assertEquals("手机号：13800138001", ((TextView) profile.findViewById(R.id.tvMobile)).getText().toString());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        TestSupport.grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         click(profile.getWindow().getDecorView(), R.id.btnAvatar);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -137,31 +136,11 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void bindFirstMobile() {
-        logIn("u1002", "13800138002", 0);
-        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        assertEquals("绑定手机号：", ((TextView) root.findViewById(R.id.tv_new_mobile)).getText().toString());
-        type(root, R.id.et_new_mobile, "13800138001");
-        sendCode(support.server, root, "13800138001", "change");
-        type(root, R.id.etSmsCode, logged(support.server, "[sms] 13800138001 change"));
-        click(root, R.id.btnSubmit);
-        UserLoginTest.awaitToast("该手机号已被其他账号绑定");
-        type(root, R.id.et_new_mobile, "13900000022");
-        sendCode(support.server, root, "13900000022", "change");
-        type(root, R.id.etSmsCode, logged(support.server, "[sms] 13900000022 change"));
-        click(root, R.id.btnSubmit);
-        waitFor(activity::isFinishing);
-        assertEquals("13900000022", user().getMobile());
-        assertTrue(user().isMobileVerified());
-    }
-
-    @Test
     public void changeMobileThroughSteps2And4() {
         logIn("u1001", "13800138001", 1);
         BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        EditText current = root.findViewById(R.id.et_new_mobile);
+        EditText current = usable(root.findViewById(R.id.et_new_mobile));
         assertEquals("13800138001", current.getText().toString());
         assertFalse(current.isEnabled());
         sendCode(support.server, root, "13800138001", "change");

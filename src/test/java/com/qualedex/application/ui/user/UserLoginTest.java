@@ -79,13 +79,19 @@ public class UserLoginTest {
         return server.log.stream().filter(line -> line.startsWith(prefix + " ")).count();
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+    public static void type(View root, int id, String text) {
+        ((EditText) usable(root.findViewById(id))).setText(text);
     }
 
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
+    public static void click(View root, int id) {
+        usable(root.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view, once it is shown and wider than 0 after layout, as a user can reach it. */
+    static <T extends View> T usable(T view) {
+        assertTrue(view + " not usable", view.isShown() && view.getWidth() > 0);
+        return view;
     }
 
     static void clickText(View root, String text) {
@@ -138,7 +144,7 @@ public class UserLoginTest {
     }
 
     @Test
-    public void unverifiedMobileShowsBindPrompt() {
+    public void unverifiedMobileShowsBindPromptThenBinds() {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         click(root, R.id.layoutLoginAgreement);
@@ -148,8 +154,26 @@ public class UserLoginTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindMobilePrompt);
         assertFalse(activity.isFinishing());
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去绑定");
-        assertEquals(BindMobileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        BindMobileActivity binding = Robolectric.buildActivity(BindMobileActivity.class, bind).setup().get();
+        View form = binding.getWindow().getDecorView();
+        assertEquals("绑定手机号：", usable(form.<TextView>findViewById(R.id.tv_new_mobile)).getText().toString());
+        type(form, R.id.et_new_mobile, "13800138001");
+        sendCode(support.server, form, "13800138001", "change");
+        type(form, R.id.etSmsCode, logged(support.server, "[sms] 13800138001 change"));
+        click(form, R.id.btnSubmit);
+        awaitToast("该手机号已被其他账号绑定");
+        type(form, R.id.et_new_mobile, "13900000022");
+        sendCode(support.server, form, "13900000022", "change");
+        type(form, R.id.etSmsCode, logged(support.server, "[sms] 13900000022 change"));
+        assertEquals("立即绑定", ((TextView) form.findViewById(R.id.btnSubmit)).getText().toString());
+        click(form, R.id.btnSubmit);
+        waitFor(binding::isFinishing);
+        assertEquals("13900000022", user().getMobile());
+        assertTrue(user().isMobileVerified());
     }
 
     @Test
