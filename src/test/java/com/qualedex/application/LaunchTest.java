@@ -102,7 +102,7 @@ public class LaunchTest {
         later.execute(main);
         waitFor(() -> answered[0]);
         assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateDialogFragment).count());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((UpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("update")).getView().findViewById(R.id.btn_dialog_positive).performClick();
         assertEquals("http://download.example/k3/k3-1.2.0.apk", shadowOf(main).getNextStartedActivity().getDataString());
     }
