@@ -105,10 +105,10 @@ public class Navigator {
     }
 
     /**
-     * The merchant's pickup address in a map app.
+     * The merchant's pickup address in a map app, or its name when it has no address.
      */
     public static void openMerchantMap(Context context, Merchant merchant) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(merchant.getFirstAddress()))));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(merchant.getFirstAddress() != null ? merchant.getFirstAddress() : merchant.getTitle()))));
     }
 
     public static void navigate(Context context) {

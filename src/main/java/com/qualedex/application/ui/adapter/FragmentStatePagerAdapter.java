@@ -1,5 +1,7 @@
 package com.qualedex.application.ui.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,6 +27,15 @@ public class FragmentStatePagerAdapter extends androidx.fragment.app.FragmentSta
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /**
+     * The pages are fixed fragments that this adapter keeps, so a page out of reach stays added
+     * with its view instead of being removed and handed its saved state when it comes back: it
+     * comes back showing its list.
+     */
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
     }
 
     @Override

@@ -9,6 +9,12 @@ import http.RequestCallback;
 public class MerchantListActivity extends BaseMerchantListActivity {
 
     @Override
+    protected void initView() {
+        super.initView();
+        createDefaultToolbar("商家列表");
+    }
+
+    @Override
     protected void requestPage(int page) {
         MerchantListRequest request = new MerchantListRequest(page);
         request.setCallback(new RequestCallback<Group<Merchant>>() {

@@ -35,7 +35,7 @@ public class NoticeActivity extends BaseListActivity<Notice> {
 
     @Override
     protected void requestPage(int pageNumber) {
-        // The request is built without pageNumber, so every page asks for the same notice list.
+        // The server sends all of the merchant's notices at once, so the request carries no page.
         ApiRequest<NoticeGroup<Notice>> request = new NoticeListRequest(merchantId);
         request.setCallback(new RequestCallback<NoticeGroup<Notice>>() {
             @Override
@@ -43,9 +43,9 @@ public class NoticeActivity extends BaseListActivity<Notice> {
                 if (group == null) {
                     return;
                 }
-                // The total passed is the fixed value 100, not a count from the response. A null
+                // The list is the whole of it, so a total of 0 leaves no page to load more. A null
                 // group returns without calling either load callback.
-                onLoadSuccess(group.getList(), 100);
+                onLoadSuccess(group.getList(), 0);
             }
 
             @Override

@@ -2,13 +2,16 @@ package com.qualedex.application.ui.merchant;
 
 import static com.qualedex.application.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -78,6 +81,8 @@ public class MerchantListTest {
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo", map.getData().getScheme());
         assertEquals("0,0?q=杭州市上城区四季青服装市场110号", map.getData().getSchemeSpecificPart());
+        row(6).findViewById(R.id.btn_location).performClick();
+        assertEquals("0,0?q=十三行牛仔", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
 
         row(0).findViewById(R.id.btn_contact).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ:10011001") != null);
@@ -132,5 +137,9 @@ public class MerchantListTest {
         assertEquals("m1001", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
         rows.getChildAt(1).findViewById(R.id.btn_follow).performClick();
         assertEquals("com.qualedex.application.ui.user.UserLoginActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        assertEquals("商家列表", bar.getTitle().toString());
+        TestSupport.find(bar, view -> view instanceof ImageButton).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,5 +34,10 @@ public class NoticeActivityTest {
         assertEquals("广州十三行童装：清明节放假三天", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("2024-04-11 10:00", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("放假", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        // A pull-up ends with the server's list: nothing more is loaded.
+        TestSupport.loadMore(activity.getWindow().getDecorView());
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        waitFor(() -> !refresh.isLoading());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

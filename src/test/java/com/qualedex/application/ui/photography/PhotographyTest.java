@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
+import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.application.ui.merchant.MerchantProfileActivity;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
 import com.qualedex.component.widget.ultrapagerview.UltraPagerView;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import dialogs.LoadingDialog;
 import stubserver.StubServer;
@@ -67,8 +71,8 @@ public class PhotographyTest {
     @Test
     public void tabsPageDistrictProvidersUnderBannerAndOpenContactAndProfile() throws Exception {
         PhotographyActivity activity = Robolectric.buildActivity(PhotographyActivity.class).setup().get();
-        assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         PhotographyListFragment fragment = openFirstTab(activity);
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(10, count(fragment.getView()));
         UltraPagerView banner = (UltraPagerView) ((ViewGroup) row(list(fragment.getView()), 0)).getChildAt(0);
         waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
@@ -92,6 +96,21 @@ public class PhotographyTest {
         MerchantProfileActivity merchant = Robolectric.buildActivity(MerchantProfileActivity.class, profile).setup().get();
         waitFor(() -> ((TextView) merchant.findViewById(R.id.tv_title)).length() > 0);
         assertEquals("杭州四季青女装", ((TextView) merchant.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void tabThatComesBackShowsItsRows() {
+        PhotographyActivity activity = Robolectric.buildActivity(PhotographyActivity.class).setup().get();
+        PhotographyListFragment fragment = openFirstTab(activity);
+        List<Fragment> pages = ((FragmentStatePagerAdapter) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter()).getFragments();
+        View tabs = activity.findViewById(R.id.indicator);
+        // Tab by tab: a jump past a page keeps all pages until its scroll ends, which needs drawing.
+        findText(tabs, "广州").performClick();
+        waitFor(() -> count(pages.get(1).getView()) == 2);
+        findText(tabs, "濮院").performClick();
+        waitFor(() -> findText(pages.get(2).getView(), "暂无数据").isShown());
+        findText(tabs, "杭州").performClick();
+        waitFor(() -> count(fragment.getView()) == 10);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.CheckedTextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualedex.application.K3Application;
 import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
 import com.qualedex.application.ui.dialog.PublishResultDialog;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastPublishTest {
@@ -77,6 +79,14 @@ public class FastPublishTest {
         assertNotNull(findText(dialog.getWindow().getDecorView(), "拼多多 pdd_shop_1：发布成功"));
         dialog.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void guestCannotPublish() {
+        K3Application.getInstance().getUserManager().saveUser(null);
+        FastPublishActivity guest = Robolectric.buildActivity(FastPublishActivity.class, new Intent().putExtra("productId", "p1")).setup().get();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(guest.findViewById(R.id.btnPublish).isEnabled());
     }
 
     @Test
