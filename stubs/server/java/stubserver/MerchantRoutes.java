@@ -55,6 +55,7 @@ class MerchantRoutes {
             }
             JsonObject group = new JsonObject();
             group.add("list", merchant.getAsJsonArray("notices"));
+            group.addProperty("pageTotal", merchant.getAsJsonArray("notices").size());
             return StubServer.ok(group);
         });
     }

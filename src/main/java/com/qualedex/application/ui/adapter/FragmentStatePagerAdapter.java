@@ -1,7 +1,5 @@
 package com.qualedex.application.ui.adapter;
 
-import android.view.ViewGroup;
-
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -10,9 +8,10 @@ import java.util.List;
 
 /**
  * Pages of fixed fragments with one title each. Only the shown page is resumed, so list
- * fragments load when first shown.
+ * fragments load when first shown. A page out of reach keeps its fragment and loses only its
+ * view, so a list that comes back loads again.
  */
-public class FragmentStatePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+public class FragmentStatePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<Fragment> fragments;
     private final String[] titles;
     private OnExtraPageChangeListener onExtraPageChangeListener;
@@ -27,15 +26,6 @@ public class FragmentStatePagerAdapter extends androidx.fragment.app.FragmentSta
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
-    }
-
-    /**
-     * The pages are fixed fragments that this adapter keeps, so a page out of reach stays added
-     * with its view instead of being removed and handed its saved state when it comes back: it
-     * comes back showing its list.
-     */
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
     }
 
     @Override

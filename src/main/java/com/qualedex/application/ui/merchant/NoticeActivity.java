@@ -43,9 +43,8 @@ public class NoticeActivity extends BaseListActivity<Notice> {
                 if (group == null) {
                     return;
                 }
-                // The list is the whole of it, so a total of 0 leaves no page to load more. A null
-                // group returns without calling either load callback.
-                onLoadSuccess(group.getList(), 0);
+                // A null group returns without calling either load callback.
+                onLoadSuccess(group.getList(), group.getPageTotal());
             }
 
             @Override
