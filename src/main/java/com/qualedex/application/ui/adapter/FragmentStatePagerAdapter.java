@@ -8,9 +8,10 @@ import java.util.List;
 
 /**
  * Pages of fixed fragments with one title each. Only the shown page is resumed, so list
- * fragments load when first shown.
+ * fragments load when first shown. A page out of reach keeps its fragment and loses only its
+ * view, so a list that comes back loads again.
  */
-public class FragmentStatePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+public class FragmentStatePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<Fragment> fragments;
     private final String[] titles;
     private OnExtraPageChangeListener onExtraPageChangeListener;

@@ -35,7 +35,7 @@ public class NoticeActivity extends BaseListActivity<Notice> {
 
     @Override
     protected void requestPage(int pageNumber) {
-        // The request is built without pageNumber, so every page asks for the same notice list.
+        // The server sends all of the merchant's notices at once, so the request carries no page.
         ApiRequest<NoticeGroup<Notice>> request = new NoticeListRequest(merchantId);
         request.setCallback(new RequestCallback<NoticeGroup<Notice>>() {
             @Override
@@ -43,9 +43,8 @@ public class NoticeActivity extends BaseListActivity<Notice> {
                 if (group == null) {
                     return;
                 }
-                // The total passed is the fixed value 100, not a count from the response. A null
-                // group returns without calling either load callback.
-                onLoadSuccess(group.getList(), 100);
+                // A null group returns without calling either load callback.
+                onLoadSuccess(group.getList(), group.getPageTotal());
             }
 
             @Override
