@@ -1,6 +1,7 @@
 package com.qualedex.application.ui.merchant;
 
 import static com.qualedex.application.TestSupport.waitFor;
+import static com.qualedex.application.ui.user.UserLoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
-import com.qualedex.application.model.User;
 import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
 
 import org.junit.Before;
@@ -88,17 +85,14 @@ public class MerchantListTest {
         row(1).findViewById(R.id.btn_follow).performClick();
         assertEquals("com.qualedex.application.ui.user.UserLoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // A token the server does not know: the request fails and the row keeps its state.
-        K3Application.getInstance().getUserManager().saveUser(new Gson().fromJson("{\"token\":\"gone\"}", User.class));
+        // The server forgets the session: the request fails and the row keeps its state.
+        logIn("seller01", "123456");
+        support.server.sessions.clear();
         row(1).findViewById(R.id.btn_follow).performClick();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注", ((TextView) row(1).findViewById(R.id.btn_follow)).getText().toString());
 
-        JsonObject user = new JsonObject();
-        user.addProperty("uid", "u1001");
-        user.addProperty("token", "t1");
-        support.server.sessions.put("t1", user);
-        K3Application.getInstance().getUserManager().saveUser(new Gson().fromJson(user, User.class));
+        logIn("seller01", "123456");
         row(1).findViewById(R.id.btn_follow).performClick();
         waitFor(() -> "已关注".contentEquals(((TextView) row(1).findViewById(R.id.btn_follow)).getText()));
         row(1).findViewById(R.id.btn_follow).performClick();

@@ -2,6 +2,7 @@ package com.qualedex.application.ui.product;
 
 import static com.qualedex.application.TestSupport.findText;
 import static com.qualedex.application.TestSupport.waitFor;
+import static com.qualedex.application.ui.user.UserLoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,13 +16,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
-import com.qualedex.application.model.User;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,14 +35,6 @@ public class ProductDetailTest {
 
     @Rule
     public TestSupport support = new TestSupport();
-
-    public static void login(TestSupport support, String mobile) {
-        JsonObject user = new JsonObject();
-        user.addProperty("token", "t" + mobile);
-        user.addProperty("mobile", mobile);
-        support.server.sessions.put("t" + mobile, user);
-        K3Application.getInstance().getUserManager().saveUser(new Gson().fromJson(user, User.class));
-    }
 
     /** Taps the home feed's cell at this position (1: p9, 2: p10) and opens the detail it starts. */
     private ProductDetailActivity openDetail(int position) {
@@ -116,7 +105,7 @@ public class ProductDetailTest {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("com.qualedex.application.ui.user.UserLoginActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        login(support, "13800138001");
+        logIn("seller01", "123456");
         root.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
         findText(types, "价格错误").performClick();

@@ -1,8 +1,7 @@
 package com.qualedex.application.ui.product;
 
 import static com.qualedex.application.TestSupport.waitFor;
-import static com.qualedex.application.ui.user.UserLoginTest.click;
-import static com.qualedex.application.ui.user.UserLoginTest.type;
+import static com.qualedex.application.ui.user.UserLoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
 import com.qualedex.application.model.Advert;
 import com.qualedex.application.model.Product;
-import com.qualedex.application.model.User;
 import com.qualedex.application.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.application.ui.manage.ProductManageActivity;
 import com.qualedex.application.ui.merchant.SoldOutActivity;
@@ -139,23 +137,10 @@ public class ProductListTest {
         assertEquals("p21", ((FeedItem) adapter.getList().get(12)).getProduct().getId());
     }
 
-    /** Logs in on the 我的 tab's password form, then goes back to the home tab. */
-    private static void logIn(View root, String account, String password) {
-        User before = K3Application.getInstance().getUserManager().getUser();
-        TestSupport.findText(root, "我的").performClick();
-        type(root, R.id.et_username, account);
-        type(root, R.id.etPassword, password);
-        click(root, R.id.btn_login);
-        waitFor(() -> K3Application.getInstance().getUserManager().getUser() != before);
-        TestSupport.findText(root, "首页").performClick();
-    }
-
     @Test
     public void followFlipsTheIconInEveryOpenListAndAnotherUserSeesOwnFollows() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        click(root, R.id.layoutLoginAgreement);
-        logIn(root, "maker03", "654321");
+        logIn("maker03", "654321");
         HomeProductListFragment home = home(main);
         ProductManageActivity manage = Robolectric.buildActivity(ProductManageActivity.class).setup().get();
         Fragment onSale = ((FragmentStatePagerAdapter) ((ViewPager) manage.findViewById(R.id.viewPager)).getAdapter()).getFragments().get(0);
@@ -170,7 +155,7 @@ public class ProductListTest {
         cell(list(home), 1, R.id.iv_follow).performClick();
         settle(() -> cell(list(home), 1, R.id.iv_follow).isSelected());
 
-        logIn(root, "seller01", "123456");
+        logIn("seller01", "123456");
         settle(() -> cell(list(home), 1, R.id.iv_follow) != null && !cell(list(home), 1, R.id.iv_follow).isSelected());
     }
 

@@ -2,6 +2,7 @@ package com.qualedex.application.ui.user;
 
 import static com.qualedex.application.TestSupport.waitFor;
 import static com.qualedex.application.ui.user.UserLoginTest.click;
+import static com.qualedex.application.ui.user.UserLoginTest.logIn;
 import static com.qualedex.application.ui.user.UserLoginTest.logged;
 import static com.qualedex.application.ui.user.UserLoginTest.sendCode;
 import static com.qualedex.application.ui.user.UserLoginTest.type;
@@ -22,12 +23,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.qualedex.application.K3Application;
 import com.qualedex.application.MainActivity;
 import com.qualedex.application.R;
 import com.qualedex.application.TestSupport;
-import com.qualedex.application.model.User;
 import com.qualedex.component.ucrop.UCrop;
 import com.qualedex.component.ucrop.UCropActivity;
 
@@ -45,8 +44,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 
@@ -56,17 +53,6 @@ public class AccountSettingsTest {
     @Before
     public void logOut() {
         K3Application.getInstance().logout();
-    }
-
-    private void logIn(String uid, String mobile, int verified) {
-        JsonObject session = new JsonObject();
-        session.addProperty("uid", uid);
-        session.addProperty("token", "token-" + uid);
-        session.addProperty("mobile", mobile);
-        session.addProperty("is_mobile_verified", verified);
-        session.addProperty("nickname", "昵称" + uid);
-        support.server.sessions.put("token-" + uid, session);
-        K3Application.getInstance().getUserManager().saveUser(StubServer.GSON.fromJson(session, User.class));
     }
 
     @Test
@@ -100,7 +86,7 @@ public class AccountSettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsOpenProfileWhichShowsUserAndChangesAvatar() throws Exception {
-        logIn("u1001", "13800138001", 1);
+        logIn("seller01", "123456");
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         View root = settings.getWindow().getDecorView();
         assertEquals("换绑手机", ((TextView) root.findViewById(R.id.btn_bandmobile)).getText().toString());
@@ -110,7 +96,7 @@ public class AccountSettingsTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
 
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
-        assertEquals("昵称：昵称u1001", ((TextView) profile.findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals("昵称：杭州小卖家", ((TextView) profile.findViewById(R.id.tvNickname)).getText().toString());
         assertEquals("手机号：13800138001", ((TextView) profile.findViewById(R.id.tvMobile)).getText().toString());
         TestSupport.grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         click(profile.getWindow().getDecorView(), R.id.btnAvatar);
@@ -137,7 +123,7 @@ public class AccountSettingsTest {
 
     @Test
     public void changeMobileThroughSteps2And4() {
-        logIn("u1001", "13800138001", 1);
+        logIn("seller01", "123456");
         BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         EditText current = usable(root.findViewById(R.id.et_new_mobile));

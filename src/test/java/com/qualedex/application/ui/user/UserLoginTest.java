@@ -115,6 +115,17 @@ public class UserLoginTest {
         return K3Application.getInstance().getUserManager().getUser();
     }
 
+    /** Logs in on a new login screen's password form as a user does. */
+    public static void logIn(String account, String password) {
+        User before = user();
+        View root = Robolectric.buildActivity(UserLoginActivity.class).setup().get().getWindow().getDecorView();
+        click(root, R.id.layoutLoginAgreement);
+        type(root, R.id.et_username, account);
+        type(root, R.id.etPassword, password);
+        click(root, R.id.btn_login);
+        waitFor(() -> user() != before);
+    }
+
     @Test
     public void passwordFormChecksInOrderThenLogsInAndCloses() {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();

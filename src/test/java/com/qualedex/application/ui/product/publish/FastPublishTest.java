@@ -2,7 +2,7 @@ package com.qualedex.application.ui.product.publish;
 
 import static com.qualedex.application.TestSupport.findText;
 import static com.qualedex.application.TestSupport.waitFor;
-import static com.qualedex.application.ui.product.ProductDetailTest.login;
+import static com.qualedex.application.ui.user.UserLoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +39,7 @@ public class FastPublishTest {
 
     @Before
     public void open() {
-        login(support, "13800138001");
+        logIn("seller01", "123456");
         activity = Robolectric.buildActivity(FastPublishActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FastPublishActivity.class).putExtra("productId", "p1")).setup().get();
         shops = activity.findViewById(R.id.recyclerView);
