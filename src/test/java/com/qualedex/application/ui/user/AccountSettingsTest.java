@@ -112,7 +112,7 @@ public class AccountSettingsTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         TestSupport.findText(cropper.getWindow().getDecorView(), "完成").performClick();
         shadowOf(profile).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        waitFor(() -> user().getAvatar() != null);
+        waitFor(() -> user().getAvatar() != null && user().getAvatar().startsWith("http"));
         File cropped = new File(UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath());
         Bitmap square = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(square.getWidth(), square.getHeight());
