@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qualedex.application.model.AppVersion;
@@ -101,6 +102,8 @@ public class LaunchTest {
         });
         later.execute(main);
         waitFor(() -> answered[0]);
+        // The recreated home feed loads again instead of keeping its saved "loaded" flag.
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateDialogFragment).count());
         TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((UpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("update")).getView().findViewById(R.id.btn_dialog_positive).performClick();

@@ -3,11 +3,14 @@ package com.qualedex.application.ui.base;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
@@ -44,6 +47,17 @@ public abstract class BaseActivity extends LaraActivity {
 
     private LoadingDialog loadingDialog;
     private ActionBar actionBar;
+
+    public BaseActivity() {
+        // super.onCreate creates the compat delegate and then makes the context available, so the
+        // action bar is fetched from a created delegate, before the layout and title bar are set.
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(@NonNull Context context) {
+                configureActionBar();
+            }
+        });
+    }
 
     /**
      * Hides the support action bar at start but leaves custom views enabled, so
@@ -279,7 +293,6 @@ public abstract class BaseActivity extends LaraActivity {
     @SuppressLint("SourceLockedOrientationActivity")
     protected void onCreate(Bundle savedInstanceState) {
         // ImageLoader.config is static, so every activity created resets it from ConfigManager.
-        configureActionBar();
         super.onCreate(savedInstanceState);
         ImageLoader.config = ConfigManager.getConfig();
     }

@@ -147,7 +147,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Recycl
     }
 
     /**
-     * Clears the adapter list in place, then re-requests the current page; pageIndex is unchanged.
+     * Clears the adapter list in place, then requests page 1 again.
      */
     public void scrollToTopAndReload() {
         if (recyclerView != null && adapter != null) {
@@ -155,6 +155,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Recycl
             adapter.getList().clear();
             adapter.notifyDataSetChanged();
         }
+        pageIndex = 1;
         reloadData();
     }
 

@@ -174,7 +174,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // The pending-load flag survives state saving. On restore, the current value is kept when
-        // the key is absent.
+        // the key is absent, and a saved false does not cancel the first load a new view still
+        // has pending.
         outState.putBoolean("lazyVisible", lazyVisible);
     }
 
@@ -182,7 +183,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
-			this.lazyVisible = savedInstanceState.getBoolean("lazyVisible", lazyVisible);
+			this.lazyVisible = savedInstanceState.getBoolean("lazyVisible", lazyVisible) || lazyVisible;
         }
     }
 

@@ -92,7 +92,7 @@ public abstract class BasePickImageActivity<T extends ViewBinding> extends BaseB
             }
         } else if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK) {
-                onImagePicked(UCrop.getOutput(intent), requestCode);
+                onImagePicked(UCrop.getOutput(intent), this.requestCode);
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 Throwable throwable = UCrop.getError(intent);
                 Logger.error(TAG, throwable);

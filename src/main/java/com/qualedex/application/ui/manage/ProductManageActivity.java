@@ -61,10 +61,17 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
         pagerAdapter.setOnExtraPageChangeListener(new FragmentStatePagerAdapter.OnExtraPageChangeListener() {
             @Override
             public void onExtraPageSelected(int position) {
+                currentIndex = position;
             }
         });
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pagerAdapter.onPageSelected(position);
+            }
+        });
         viewPager.setCurrentItem(0);
 
         //Radio Button init

@@ -93,7 +93,7 @@ public abstract class BaseMerchantListActivity extends BaseListActivity<Merchant
      */
     private void followMerchant(final Merchant item) {
         // Asks for the opposite of the current state: -1 to unfollow, 1 to follow.
-        int is_follow = item.isFollow() ? -1 : 1;
+        final int is_follow = item.isFollow() ? -1 : 1;
         ApiRequest<String> request = new FollowMerchantRequest(item.getUid(), is_follow);
         request.setCallback(new RequestCallback<String>() {
             @Override
@@ -105,7 +105,7 @@ public abstract class BaseMerchantListActivity extends BaseListActivity<Merchant
             public void onSuccess(String s) {
                 // The local flag flips only after the server confirms, so a failure leaves the row
                 // as it was. The whole list is redrawn afterwards.
-                if (item.isFollow()) {
+                if (is_follow == -1) {
                     item.setFollow(false);
                 } else {
                     item.setFollow(true);

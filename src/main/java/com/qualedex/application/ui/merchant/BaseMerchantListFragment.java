@@ -100,7 +100,7 @@ public abstract class BaseMerchantListFragment extends BaseListFragment<Merchant
      */
     private void followMerchant(final Merchant item) {
         // Asks for the opposite of the current state: -1 to unfollow, 1 to follow.
-        int is_follow = item.isFollow() ? -1 : 1;
+        final int is_follow = item.isFollow() ? -1 : 1;
         ApiRequest<String> request = new FollowMerchantRequest(item.getUid(), is_follow);
         request.setCallback(new RequestCallback<String>() {
             @Override
@@ -111,7 +111,7 @@ public abstract class BaseMerchantListFragment extends BaseListFragment<Merchant
             @Override
             public void onSuccess(String s) {
                 // The flag flips only on success, so a failed request leaves the row unchanged.
-                if (item.isFollow()) {
+                if (is_follow == -1) {
                     item.setFollow(false);
                 } else {
                     item.setFollow(true);

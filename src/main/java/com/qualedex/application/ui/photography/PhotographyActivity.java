@@ -44,7 +44,7 @@ public class PhotographyActivity extends BaseActivity {
     private void setupPages(Group<KeyValue> categories) {
         List<KeyValue> list = categories.getList();
         List<Fragment> fragments = new ArrayList<>();
-        String[] tempTitlesArray = new String[categories.getTotalSize()];
+        String[] tempTitlesArray = new String[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
             KeyValue kv = list.get(i);
@@ -143,8 +143,11 @@ public class PhotographyActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the fragment of the current tab receives the result. Other pages never see it.
+        // Only the fragment of the current tab receives the result. Other pages never see it, and
+        // before the categories have loaded there are no pages.
         super.onActivityResult(requestCode, resultCode, data);
-        ((Fragment) pagerAdapter.getFragments().get(currentPage)).onActivityResult(requestCode, resultCode, data);
+        if (pagerAdapter != null) {
+            ((Fragment) pagerAdapter.getFragments().get(currentPage)).onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

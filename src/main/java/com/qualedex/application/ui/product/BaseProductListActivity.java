@@ -85,7 +85,7 @@ public abstract class BaseProductListActivity extends BaseListActivity<Product> 
 
     private void toggleFollow(final Product product) {
         // -1 asks the server to unfollow and 1 to follow, based on the flag before the request.
-        int action = product.isFollow() ? -1 : 1;
+        final int action = product.isFollow() ? -1 : 1;
         ApiRequest<String> request = new FollowProductRequest(product.getId(), action);
         request.setCallback(new RequestCallback<String>() {
             @Override
@@ -102,7 +102,7 @@ public abstract class BaseProductListActivity extends BaseListActivity<Product> 
             public void onSuccess(String response) {
                 // The local flag flips only after the server accepts, so a failed request leaves
                 // the icon unchanged.
-                if (product.isFollow()) {
+                if (action == -1) {
                     product.setFollow(false);
                 } else {
                     product.setFollow(true);

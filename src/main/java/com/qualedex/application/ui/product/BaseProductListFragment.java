@@ -88,7 +88,7 @@ public abstract class BaseProductListFragment extends BaseListFragment<Product> 
 
     private void toggleFollow(final Product product) {
         // -1 unfollows and 1 follows, based on the current flag.
-        int action = product.isFollow() ? -1 : 1;
+        final int action = product.isFollow() ? -1 : 1;
         ApiRequest<String> request = new FollowProductRequest(product.getId(), action);
         request.setCallback(new RequestCallback<String>() {
             @Override
@@ -105,7 +105,7 @@ public abstract class BaseProductListFragment extends BaseListFragment<Product> 
             public void onSuccess(String response) {
                 // The flag flips only on server success. On failure it keeps its old value and the
                 // message is shown.
-                if (product.isFollow()) {
+                if (action == -1) {
                     product.setFollow(false);
                 } else {
                     product.setFollow(true);

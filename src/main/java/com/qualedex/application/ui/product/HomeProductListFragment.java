@@ -182,7 +182,7 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
 
     private void toggleFollow(final Product product) {
         // -1 unfollows and 1 follows. The flag flips only after the server accepts the change.
-        int action = product.isFollow() ? -1 : 1;
+        final int action = product.isFollow() ? -1 : 1;
         ApiRequest<String> request = new FollowProductRequest(product.getId(), action);
         request.setCallback(new RequestCallback<String>() {
             @Override
@@ -197,7 +197,7 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
 
             @Override
             public void onSuccess(String response) {
-                if (product.isFollow()) {
+                if (action == -1) {
                     product.setFollow(false);
                 } else {
                     product.setFollow(true);

@@ -113,8 +113,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
                 }
 
                 if (cameraView != null) {
-                    flashIndex = (flashIndex + 1) % flashModes.length;
-                    cameraView.setFlash(Flash.AUTO);
+                    cameraView.setFlash(flashIndex == 0 ? Flash.AUTO : Flash.OFF);
                 }
             }
         });
@@ -190,6 +189,12 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DisplayUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissLoadingDialog();
+                                }
+                            });
                         }
                     }
                 });

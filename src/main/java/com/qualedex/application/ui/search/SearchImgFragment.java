@@ -195,9 +195,9 @@ public class SearchImgFragment extends BaseProductListFragment {
                 // Compression runs off the UI thread. The network chain starts back on the UI
                 // thread.
                 String cachePath = FileManager.getCacheDirPath(getActivity(), "search");
-                // If createFile throws, the upload path stays the cache directory. If compress
-                // throws, the path is the temp file as far as it was written.
-                String compressImgPath = cachePath;
+                // If createFile throws, the original image is uploaded. If compress throws, the
+                // path is the temp file as far as it was written.
+                String compressImgPath = imgPath;
                 try {
                     // A fixed name, so each search overwrites the same cache file.
                     compressImgPath = FileManager.createFile(cachePath, "image_camera_temp.png").getAbsolutePath();
@@ -273,12 +273,15 @@ public class SearchImgFragment extends BaseProductListFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.setVisibility(View.GONE);
+                    showLoadError("上传失败");
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-
+                loadingView.setVisibility(View.GONE);
+                showLoadError(message);
             }
 
             @Override

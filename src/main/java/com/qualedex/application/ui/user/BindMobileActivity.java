@@ -185,7 +185,8 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // Picks the flow from the same verified flag that set up the screen.
-        if (K3Application.getInstance().getUserManager().getUser().isMobileVerified()) {
+        User user = K3Application.getInstance().getUserManager().getUser();
+        if (user != null && user.isMobileVerified()) {
             changeMobile(newMobile, smsCode);
         } else {
             bindNewMobile(newMobile, smsCode);
@@ -213,8 +214,10 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                 // Updates the cached user locally so later screens see the number as bound without
                 // reloading.
                 User u = K3Application.getInstance().getUserManager().getUser();
-                u.setMobile(newMobile);
-                u.setIs_mobile_verified(1);
+                if (u != null) {
+                    u.setMobile(newMobile);
+                    u.setIs_mobile_verified(1);
+                }
                 BindMobileActivity.this.finish();
             }
 

@@ -330,14 +330,14 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
      * @param shopName 待检测的店招名称
      * @param showLoading 是否显示loading框
      */
-    private void verifyShopName(String shopName, final boolean showLoading) {
+    private void verifyShopName(final String shopName, final boolean showLoading) {
         if (TextUtils.isEmpty(shopName)) {
             showToast("店招不能空");
             return;
         }
 
         // Checks start on a typing pause, on focus loss and on submit. Overlapping checks are not
-        // cancelled, so whichever response arrives last sets shopChecked.
+        // cancelled; a pass for a name the user has since changed is ignored.
         ApiRequest<String> request = new ShopNameCheckRequest(shopName);
         request.setCallback(new RequestCallback<String>() {
             @Override
@@ -358,6 +358,9 @@ public class LoginPlatformNewFragment extends BaseBindingFragment<FragmentLoginP
 
             @Override
             public void onSuccess(String data) {
+                if (!shopName.equals(binding.etShopName.getText().toString())) {
+                    return;
+                }
                 // The text the server returns fills the short-name field.
                 binding.etShopShortName.setText(data);
                 if (showLoading) {

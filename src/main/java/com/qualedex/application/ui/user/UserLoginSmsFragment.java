@@ -42,8 +42,8 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
      */
     private final int countdownMessageId = 1;
     /**
-     * Counts down from 60. After it reaches 0 it is reset to 60 so the next code request starts a
-     * full countdown.
+     * Counts down from 60. After it reaches 0, or when the view goes, it is reset to 60 so the next
+     * code request starts a full countdown.
      */
     private int countdownSeconds = 60;
 
@@ -296,6 +296,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
             countdownHandler.removeMessages(1);
             countdownHandler = null;
         }
+        countdownSeconds = 60;
         super.onDestroyView();
     }
 

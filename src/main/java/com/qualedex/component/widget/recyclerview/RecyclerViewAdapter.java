@@ -130,18 +130,18 @@ public abstract class RecyclerViewAdapter<T> extends RecyclerView.Adapter<Recycl
     public void addItem(T item) {
         if (item != null) {
             mDataList.add(item);
+            notifyItemInserted(mDataList.size() - 1);
         }
-        notifyItemInserted(mDataList.size());
     }
 
     public void addItem(int position, T item) {
         if (item != null) {
             mDataList.add(position, item);
+            notifyItemInserted(position);
+            // Rows after the insertion point shift by one and are rebound. Inserting at 2 into 5
+            // items rebinds 4 rows, positions 2–5.
+            notifyItemRangeChanged(position, mDataList.size() - position);
         }
-        notifyItemInserted(position);
-        // Rows after the insertion point shift by one and are rebound. Inserting at 2 into 5 items
-        // rebinds 4 rows, positions 2–5.
-        notifyItemRangeChanged(position, mDataList.size() - position);
     }
 
     public void removeItem(T item) {

@@ -190,19 +190,19 @@ public abstract class RecyclerViewHFViewAdapter<T> extends RecyclerViewAdapter<T
     public void addItem(T item) {
         if (item != null) {
             mDataList.add(item);
+            notifyItemInserted(mDataList.size() - 1 + getHeaderViewsCount());
         }
-        notifyItemInserted(mDataList.size() + getHeaderViewsCount());
     }
 
     @Override
     public void addItem(int position, T item) {
         if (item != null) {
             mDataList.add(position, item);
+            notifyItemInserted(getHeaderViewsCount() + position);
+            // Data rows from the insertion point to the end are rebound. The footer is not in the
+            // range.
+            notifyItemRangeChanged(getHeaderViewsCount() + position, mDataList.size() - position);
         }
-        notifyItemInserted(getHeaderViewsCount() + position);
-        // Data rows from the insertion point to the end are rebound. The footer is not in the
-        // range.
-        notifyItemRangeChanged(getHeaderViewsCount() + position, mDataList.size() - position);
     }
 
     @Override

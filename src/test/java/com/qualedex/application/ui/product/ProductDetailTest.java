@@ -6,11 +6,13 @@ import static com.qualedex.application.ui.user.UserLoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +68,8 @@ public class ProductDetailTest {
         assertNotNull(findText(detail.getWindow().getDecorView(), "下载记录"));
         RecyclerView images = page(detail, 0, 2);
         assertEquals(5, images.getAdapter().getItemCount());
+        // The text is HTML as it is, not URL-encoded data.
+        assertTrue(shadowOf((WebView) TestSupport.find(images, view -> view instanceof WebView)).getLastLoadDataWithBaseURL().data.contains("春季新款<br/>纯棉衬衫"));
         images.scrollToPosition(3);
         waitFor(() -> images.findViewHolderForAdapterPosition(3) != null);
         images.findViewHolderForAdapterPosition(3).itemView.performClick();

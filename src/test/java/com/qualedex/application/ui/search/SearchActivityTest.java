@@ -31,6 +31,8 @@ import com.qualedex.application.TestSupport;
 import com.qualedex.application.model.Product;
 import com.qualedex.component.ucrop.UCropActivity;
 import com.qualedex.component.widget.recyclerview.RecyclerViewAdapter;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Flash;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -135,6 +137,11 @@ public class SearchActivityTest {
         assertTrue(current() instanceof SearchImgFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(current() instanceof SearchCameraFragment);
+        CameraView camera = current().getView().findViewById(R.id.camera);
+        click(current(), R.id.take_flash);
+        assertEquals(Flash.OFF, camera.getFlash());
+        click(current(), R.id.take_flash);
+        assertEquals(Flash.AUTO, camera.getFlash());
         current().getView().findViewById(R.id.actionbar_left_img).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -292,12 +292,16 @@ public class UserLoginTest {
         type(form, R.id.etShopName, "四季青女装");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         awaitToast("店招已被使用");
+        type(form, R.id.etShopName, "新潮");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(form, R.id.etShopName, "杭州新潮服饰");
+        type(form, R.id.etMobile, "13900000002");
+        // Answered after the check of "新潮", which the changed name no longer takes.
+        sendCode(support.server, form, "13900000002", "signup");
+        assertEquals("", ((TextView) form.findViewById(R.id.etShopShortName)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> ((TextView) form.findViewById(R.id.etShopShortName)).getText().toString().equals("杭州新潮"));
         type(form, R.id.etAddress, "杭州市四季青街1号");
-        type(form, R.id.etMobile, "13900000002");
-        sendCode(support.server, form, "13900000002", "signup");
         type(form, R.id.etPassword, "qwerty");
         type(form, R.id.etPasswordConfirm, "qwerty");
         type(form, R.id.etSmsCode, logged(support.server, "[sms] 13900000002 signup"));

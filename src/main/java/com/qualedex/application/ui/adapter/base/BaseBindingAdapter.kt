@@ -24,7 +24,7 @@ abstract class BaseBindingAdapter<VB : ViewBinding, T>(list: MutableList<T>? = n
      */
     abstract fun inflateBinding(inflater: LayoutInflater, viewType: Int): VB
 
-    class BaseVBViewHolder<VB : ViewBinding>(private val binding: VB) :
+    class BaseVBViewHolder<VB : ViewBinding>(val binding: VB) :
         BaseViewHolder(binding.root) {
 
     }

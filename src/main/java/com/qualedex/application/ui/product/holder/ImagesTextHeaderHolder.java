@@ -31,6 +31,6 @@ public class ImagesTextHeaderHolder extends HeaderFooterViewHolder<ImageTextData
         WebView itemView = (WebView) this.itemView;
         // View padding is in pixels, not dp.
         itemView.setPadding(16, 0, 16, 0);
-        itemView.loadData(htmlData, "text/html", "UTF-8");
+        itemView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
     }
 }

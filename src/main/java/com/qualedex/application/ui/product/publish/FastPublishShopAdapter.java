@@ -141,8 +141,11 @@ public class FastPublishShopAdapter extends BaseRecyclerAdapter<Shop> {
                 }
             });
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerView);
-            recyclerView.addItemDecoration(new LinearItemDecoration(mContext,
-                    LinearLayoutManager.VERTICAL, 12));
+            // A recycled row already has its spacing.
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new LinearItemDecoration(mContext,
+                        LinearLayoutManager.VERTICAL, 12));
+            }
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             recyclerView.setAdapter(adapter);
         }

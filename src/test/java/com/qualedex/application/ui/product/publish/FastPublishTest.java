@@ -97,6 +97,7 @@ public class FastPublishTest {
         RecyclerView.Adapter<?> before = accounts(0).getAdapter();
         adapter.notifyDataSetChanged();
         waitFor(() -> accounts(0).getAdapter() != before && account(0, 0).isChecked());
+        assertEquals(1, accounts(0).getItemDecorationCount());
         account(0, 0).performClick();
         assertFalse(adapter.hasSelectedAccount());
         assertEquals("[]", adapter.getSelectedAccounts().toString());
