@@ -18,7 +18,7 @@ public class PlatformLoginDialog extends MessageDialog {
         setMessage("该第三方账号尚未关联账号，请创建新的" + (type == 1 ? "厂家" : "卖家") + "账号或绑定已有账号");
     }
 
-    public void setPlatformActionListener(final View.OnClickListener listener) {
+    public void setOnCancelledListener(final View.OnClickListener listener) {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

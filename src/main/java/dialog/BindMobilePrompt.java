@@ -17,7 +17,7 @@ public class BindMobilePrompt extends MessageDialog {
         setMessage("您的账号还未绑定手机号，请先绑定手机号");
     }
 
-    public void setPlatformActionListener(final View.OnClickListener listener) {
+    public void setOnBindClickListener(final View.OnClickListener listener) {
         positiveButton.setText("去绑定");
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override

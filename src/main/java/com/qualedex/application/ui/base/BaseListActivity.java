@@ -108,8 +108,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Recycl
     }
 
     /**
-     * Null results count as empty. Page 1 replaces the list and later pages append. z gets true
-     * while fewer items are held than totalCount: 20 of 45 → true, 45 of 45 → false.
+     * Null results count as empty. Page 1 replaces the list and later pages append.
+     * setEnableLoadMore gets true while fewer items are held than totalCount: 20 of 45 → true,
+     * 45 of 45 → false.
      */
     protected void onLoadSuccess(List<T> results, int totalCount) {
         if (results == null) {
@@ -120,13 +121,13 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Recycl
         } else {
             adapter.addList(results);
         }
-        List<T> arrayList = adapter.getList();
-        if (arrayList != null && arrayList.size() < totalCount) {
+        List<T> data = adapter.getList();
+        if (data != null && data.size() < totalCount) {
             refreshLayout.setEnableLoadMore(true);
         } else {
             refreshLayout.setEnableLoadMore(false);
         }
-        if (arrayList == null || arrayList.size() == 0) {
+        if (data == null || data.size() == 0) {
             // 显示无数据
             statusLayout.showEmpty();
         } else {

@@ -61,13 +61,13 @@ public class InformationListFragment extends BaseListFragment<Information> {
     protected void requestPage(int page) {
         // The channel is sent as the "chan" query parameter, and the page number goes to the
         // request separately.
-        String url = AppUtils.putParam(null,  "chan", category);
-        ApiRequest<Group<Information>> request = new InformationListRequest(page, url);
+        String query = AppUtils.putParam(null,  "chan", category);
+        ApiRequest<Group<Information>> request = new InformationListRequest(page, query);
         request.setCallback(new RequestCallback<Group<Information>>() {
             @Override
-            public void onSuccess(Group<Information> page) {
+            public void onSuccess(Group<Information> group) {
                 // Passes the base list both the page's items and the total size.
-                onDataLoaded(page.getList(), page.getTotalSize());
+                onDataLoaded(group.getList(), group.getTotalSize());
             }
 
             @Override
@@ -90,7 +90,7 @@ public class InformationListFragment extends BaseListFragment<Information> {
     }
 
     @Override
-    public void onItemChildClick(View view, int postion) {
+    public void onItemChildClick(View view, int position) {
 
     }
 }

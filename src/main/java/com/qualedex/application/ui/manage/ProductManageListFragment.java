@@ -37,7 +37,7 @@ public class ProductManageListFragment extends BaseProductListFragment {
      * Resouce
      */
     private TabOptionToolbar categoryToolbar;
-    private ProductManageAdapter adapter2;
+    private ProductManageAdapter productManageAdapter;
     private Map<String, String> queryParams = new HashMap<>();
 
     /**
@@ -159,8 +159,8 @@ public class ProductManageListFragment extends BaseProductListFragment {
         ApiRequest<Group<Product>> request =  new ProductListRequest(4, page, params, "");
         request.setCallback(new RequestCallback<Group<Product>>() {
             @Override
-            public void onSuccess(Group<Product> page) {
-                onDataLoaded(page.getList(), page.getTotalSize());
+            public void onSuccess(Group<Product> group) {
+                onDataLoaded(group.getList(), group.getTotalSize());
             }
 
             @Override
@@ -174,7 +174,7 @@ public class ProductManageListFragment extends BaseProductListFragment {
     @Override
     protected BaseRecyclerAdapter createAdapter() {
         // Keeps a typed reference as well as the one the base class holds.
-        adapter2 = new ProductManageAdapter(getActivity());
-        return adapter2;
+        productManageAdapter = new ProductManageAdapter(getActivity());
+        return productManageAdapter;
     }
 }

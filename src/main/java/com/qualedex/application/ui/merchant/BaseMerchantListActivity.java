@@ -29,7 +29,7 @@ public abstract class BaseMerchantListActivity extends BaseListActivity<Merchant
     /**
      * Resource
      */
-    protected MerchantListAdapter adapter3;
+    protected MerchantListAdapter merchantAdapter;
 
     /**
      * 初始化数据
@@ -50,8 +50,8 @@ public abstract class BaseMerchantListActivity extends BaseListActivity<Merchant
 
     @Override
     protected RecyclerViewAdapter<Merchant> createAdapter() {
-        adapter3 = new MerchantListAdapter(this);
-        return adapter3;
+        merchantAdapter = new MerchantListAdapter(this);
+        return merchantAdapter;
     }
 
     @Override

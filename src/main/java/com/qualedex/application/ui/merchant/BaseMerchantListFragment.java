@@ -29,7 +29,7 @@ public abstract class BaseMerchantListFragment extends BaseListFragment<Merchant
     /**
      * Resource
      */
-    protected MerchantListAdapter adapter4;
+    protected MerchantListAdapter merchantAdapter;
 
     /**
      * Fragment counterpart of BaseMerchantListActivity. The contact lookup goes through the host
@@ -134,7 +134,7 @@ public abstract class BaseMerchantListFragment extends BaseListFragment<Merchant
 
     @Override
     protected RecyclerViewAdapter<Merchant> createAdapter() {
-        adapter4 = new MerchantListAdapter(getActivity());
-        return adapter4;
+        merchantAdapter = new MerchantListAdapter(getActivity());
+        return merchantAdapter;
     }
 }

@@ -53,8 +53,8 @@ public class MerchantListAdapter extends RecyclerViewHFViewAdapter<Merchant> {
     @Override
     protected void onBindItemViewData(RecyclerViewHolder holder, Merchant item) {
         holder.setImageUrl(R.id.iv_merchant_logo, item.getAvatar(), defaultLogoResId);
-        ImageView rb = (ImageView) holder.getView(R.id.rb_merchant_level);
-        ImageLoader.loadImage(mContext, rb, item.getLevel_pic());
+        ImageView levelView = (ImageView) holder.getView(R.id.rb_merchant_level);
+        ImageLoader.loadImage(mContext, levelView, item.getLevel_pic());
 
         holder.setText(R.id.tv_merchant_name, item.getTitle());
 
@@ -165,7 +165,7 @@ public class MerchantListAdapter extends RecyclerViewHFViewAdapter<Merchant> {
         }
     }
 
-    public void setExtended(boolean top) {
-        this.extended = top;
+    public void setExtended(boolean extended) {
+        this.extended = extended;
     }
 }

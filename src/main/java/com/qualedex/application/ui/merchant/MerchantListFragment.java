@@ -11,7 +11,7 @@ public class MerchantListFragment extends BaseMerchantListFragment {
     @Override
     protected void initView() {
         super.initView();
-        adapter4.setExtended(true);
+        merchantAdapter.setExtended(true);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class SoldOutActivity extends BaseProductListActivity {
         ApiRequest<Group<Product>> request = new SoldOutListRequest(pageNumber, merchantId, "", 0);
         request.setCallback(new RequestCallback<Group<Product>>() {
             @Override
-            public void onSuccess(Group<Product> t) {
-                onLoadSuccess(t.getList(), t.getTotalSize());
+            public void onSuccess(Group<Product> group) {
+                onLoadSuccess(group.getList(), group.getTotalSize());
             }
 
             @Override

@@ -52,7 +52,7 @@ public class DynamicActivity extends BaseListActivity {
             }
 
             @Override
-            public void onFailure(int i, String message) {
+            public void onFailure(int code, String message) {
                 onLoadFailed(message);
             }
         });

@@ -44,15 +44,15 @@ public class PhotographyActivity extends BaseActivity {
     private void setupPages(Group<KeyValue> categories) {
         List<KeyValue> list = categories.getList();
         List<Fragment> fragments = new ArrayList<>();
-        String[] tempTitlesArray = new String[list.size()];
+        String[] titles = new String[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
             KeyValue kv = list.get(i);
-            tempTitlesArray[i] = kv.getName();
+            titles[i] = kv.getName();
             fragments.add(PhotographyListFragment.newInstance(kv.getKey()));
         }
 
-        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), fragments, tempTitlesArray);
+        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), fragments, titles);
         pagerAdapter.setOnExtraPageChangeListener(new FragmentStatePagerAdapter.OnExtraPageChangeListener() {
             @Override
             public void onExtraPageSelected(int position) {
@@ -112,8 +112,8 @@ public class PhotographyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                showToast(s);
+            public void onFailure(int code, String message) {
+                showToast(message);
             }
         });
         request.execute(this);

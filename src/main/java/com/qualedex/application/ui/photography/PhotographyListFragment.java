@@ -91,7 +91,7 @@ public class PhotographyListFragment extends BaseListFragment<Photography> {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
         });
@@ -142,8 +142,8 @@ public class PhotographyListFragment extends BaseListFragment<Photography> {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                showLoadError(s);
+            public void onFailure(int code, String message) {
+                showLoadError(message);
             }
         });
         request.execute(this);

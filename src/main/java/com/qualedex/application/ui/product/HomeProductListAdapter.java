@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class HomeProductListAdapter extends RecyclerViewAdapter<FeedItem> {
 
-    private List<FeedItem> feedItems;
+    private List<FeedItem> advertGroups;
     private int advertGroupCount;
 
     public HomeProductListAdapter(Context context) {
@@ -46,7 +46,7 @@ public class HomeProductListAdapter extends RecyclerViewAdapter<FeedItem> {
         // 4, and 10 is data 8 (10 - 2).
         int avPosition = position / 5;
         if (modPosition == 0 && avPosition < advertGroupCount) {
-            return feedItems.get(avPosition);
+            return advertGroups.get(avPosition);
         } else {
             int adjustedPosition = position;
             if (advertGroupCount > avPosition) {
@@ -85,7 +85,7 @@ public class HomeProductListAdapter extends RecyclerViewAdapter<FeedItem> {
      * Sends no change notification. The list must not be null because its size is read.
      */
     public void setAdvertGroups(List<FeedItem> items) {
-        this.feedItems = items;
+        this.advertGroups = items;
         this.advertGroupCount  = items.size();
     }
 

@@ -108,9 +108,9 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
             public void onSuccess(Group<Product> group) {
                 //处理商品数据
                 if (page == 1) {
-                    List<Product> boolItems = group.getList();
+                    List<Product> products = group.getList();
                     // the first page skips its first 8 products
-                    List<Product> hotItems = boolItems.subList(Math.min(8, boolItems.size()), boolItems.size());
+                    List<Product> hotItems = products.subList(Math.min(8, products.size()), products.size());
                     List<FeedItem> feedItems = toFeedItems(hotItems);
                     onDataLoaded(feedItems, group.getTotalSize());
                 } else {
@@ -274,10 +274,10 @@ public class HomeProductListFragment extends BaseListFragment<FeedItem> {
         return feedItems;
     }
 
-    private List<FeedItem> toFeedItems(List<Product> boolItems) {
+    private List<FeedItem> toFeedItems(List<Product> products) {
         List<FeedItem> items = new ArrayList<>();
-        for (Product boolProduct : boolItems) {
-            items.add(new FeedItem(0, boolProduct));
+        for (Product product : products) {
+            items.add(new FeedItem(0, product));
         }
         return items;
     }

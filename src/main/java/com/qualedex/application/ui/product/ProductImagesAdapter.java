@@ -32,7 +32,7 @@ import com.qualedex.application.util.ImageLoader;
  */
 public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
 
-    private int thumbnailSize = DisplayUtils.getScreenWidth();
+    private int screenWidth = DisplayUtils.getScreenWidth();
     /**
      * Filled only after a successful load, keyed by data position.
      */
@@ -64,7 +64,7 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
         }  else {
             // Size unknown: a square of screen width holds the slot until the image arrives.
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            layoutParams.width = layoutParams.height = thumbnailSize;
+            layoutParams.width = layoutParams.height = screenWidth;
 
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -92,7 +92,7 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
                             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                             // Example: on a 1080px screen, a 540x800 image gives factor 2.0 and a
                             // height of 1600.
-                            float factor = thumbnailSize / (float) resource.getIntrinsicWidth();
+                            float factor = screenWidth / (float) resource.getIntrinsicWidth();
                             // 重新计算高度
                             layoutParams.height = Math.round(resource.getIntrinsicHeight() * factor);
                             imageView.setLayoutParams(layoutParams);
@@ -102,7 +102,7 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
 
                             // Records the scaled size so later binds of this position skip the
                             // square placeholder.
-                            sizeCache.put(dataPosition, new ImageSize(thumbnailSize, layoutParams.height));
+                            sizeCache.put(dataPosition, new ImageSize(screenWidth, layoutParams.height));
                             return true;
                         }
                     })

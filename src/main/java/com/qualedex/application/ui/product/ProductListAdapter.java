@@ -56,10 +56,10 @@ public class ProductListAdapter extends BaseRecyclerAdapter<Product> {
     }
 
     @Override
-    protected View getItemView(int position, ViewGroup parent) {
+    protected View getItemView(int layoutResId, ViewGroup parent) {
         View view;
-        if (position > 0) {
-            view = super.getItemView(position, parent);
+        if (layoutResId > 0) {
+            view = super.getItemView(layoutResId, parent);
         } else {
             if (horizontal) {
                 view = new ProductItemHorizontalView(mContext);

@@ -121,8 +121,8 @@ public class ProductParamsFragment extends BaseFragment {
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // With spacing 16, the first row gets 16 above and 16 below, and every other row gets
             // 16 below only, so rows are 16 apart.
-            int adapterPosition = parent.getChildLayoutPosition(view);
-            if (adapterPosition == 0) {
+            int layoutPosition = parent.getChildLayoutPosition(view);
+            if (layoutPosition == 0) {
                 outRect.top = outRect.bottom = spacing;
             } else {
                 outRect.bottom = spacing;

@@ -259,14 +259,14 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             public void onFailure(int code, String message) {
                 // 9999: an extra verification is needed; retry with the value the dialog returns
                 if (code == 9999) {
-                    SelectionDialog builder = new SelectionDialog(getActivity());
-                    builder.setSelectionListener(new SelectionDialog.SelectionListener() {
+                    SelectionDialog dialog = new SelectionDialog(getActivity());
+                    dialog.setSelectionListener(new SelectionDialog.SelectionListener() {
                         @Override
                         public void onSelected(String captcha) {
                             sendSmsCode(1, newMobile, captcha);
                         }
                     });
-                    builder.show();
+                    dialog.show();
                 } else {
                     showToast(message);
                 }

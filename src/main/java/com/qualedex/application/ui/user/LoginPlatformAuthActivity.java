@@ -35,7 +35,7 @@ public class LoginPlatformAuthActivity extends BaseActivity {
     @Override
     protected void initListener() {
         PlatformLoginDialog dialog = new PlatformLoginDialog(this.getActivity(), loginType);
-        dialog.setPlatformActionListener(new View.OnClickListener() {
+        dialog.setOnCancelledListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginPlatformAuthActivity.this.finish();
@@ -67,7 +67,7 @@ public class LoginPlatformAuthActivity extends BaseActivity {
         pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), fragmentList, tabTitles);
         pagerAdapter.setOnExtraPageChangeListener(new FragmentStatePagerAdapter.OnExtraPageChangeListener() {
             @Override
-            public void onExtraPageSelected(int i) {
+            public void onExtraPageSelected(int position) {
             }
         });
         this.viewPager = this.findViewById(R.id.viewPager);
@@ -77,17 +77,17 @@ public class LoginPlatformAuthActivity extends BaseActivity {
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Forwards page selection to the adapter.
-                pagerAdapter.onPageSelected(i);
+                pagerAdapter.onPageSelected(position);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

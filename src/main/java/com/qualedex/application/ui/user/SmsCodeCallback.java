@@ -38,7 +38,7 @@ class SmsCodeCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(String o) {
+    public void onSuccess(String result) {
         fragment.showToast("验证码已发送，请注意查收");
         // 发送成功后倒计时
         fragment.getHandler().sendEmptyMessage(msgType);

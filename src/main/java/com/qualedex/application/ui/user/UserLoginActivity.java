@@ -121,8 +121,8 @@ public class UserLoginActivity extends BaseActivity implements BaseFragment.Mess
         // carried a jumpUrl, that URL opens first. A null value is ignored, so clearing the user
         // never closes the login screen.
         userViewModel.getUserLiveData().observe(
-                this, o -> {
-                    if (o != null) {
+                this, user -> {
+                    if (user != null) {
                         if (!TextUtils.isEmpty(jumpUrl)) {
                             Navigator.openUrl(getActivity(), jumpUrl);
                         }

@@ -137,7 +137,7 @@ public class UserLoginPwdFragment extends BaseFragment implements View.OnClickLi
         // when the prompt is clicked, after opening the bind screen.
         if (user != null && !user.isMobileVerified()) {
             BindMobilePrompt prompt = new BindMobilePrompt(getActivity());
-            prompt.setPlatformActionListener(new View.OnClickListener() {
+            prompt.setOnBindClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), BindMobileActivity.class));

@@ -241,7 +241,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
             // prompt's click, after the bind screen has been opened.
             if (user != null && !user.isMobileVerified()) {
                 BindMobilePrompt prompt = new BindMobilePrompt(getActivity());
-                prompt.setPlatformActionListener(new View.OnClickListener() {
+                prompt.setOnBindClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(getActivity(), BindMobileActivity.class));

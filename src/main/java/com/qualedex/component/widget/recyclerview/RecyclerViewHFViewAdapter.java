@@ -57,10 +57,10 @@ public abstract class RecyclerViewHFViewAdapter<T> extends RecyclerViewAdapter<T
         // This is data index = adapter position minus header count. With a header, position 3 is
         // data index 2, and the header row itself gives -1. Only type 0 rows use it to fetch an
         // item.
-        int adapterPosition = position - getHeaderViewsCount();
-        ((RecyclerViewHolder) holder).setDataPosition(adapterPosition);
+        int dataPosition = position - getHeaderViewsCount();
+        ((RecyclerViewHolder) holder).setDataPosition(dataPosition);
         if (holder.getItemViewType() == 0) {
-            onBindItemViewData((RecyclerViewHolder) holder, getItem(adapterPosition));
+            onBindItemViewData((RecyclerViewHolder) holder, getItem(dataPosition));
             // Listeners are attached again on every bind, so a listener set after rows exist
             // reaches them at their next bind.
             bindItemViewClickListener(holder.itemView, (RecyclerViewHolder) holder);
@@ -148,11 +148,11 @@ public abstract class RecyclerViewHFViewAdapter<T> extends RecyclerViewAdapter<T
                 public void onClick(View v) {
                     // The header count is subtracted so listeners get the data index. A header row
                     // or an unbound holder (-1) gives a negative value and is ignored.
-                    int adapterPosition = finalViewHolder.getAdapterPosition() - getHeaderViewsCount();
-                    if (adapterPosition < 0) {
+                    int dataPosition = finalViewHolder.getAdapterPosition() - getHeaderViewsCount();
+                    if (dataPosition < 0) {
                         return;
                     }
-                    mOnItemClickListener.onItemClick(v, adapterPosition);
+                    mOnItemClickListener.onItemClick(v, dataPosition);
                 }
             });
         }
@@ -160,11 +160,11 @@ public abstract class RecyclerViewHFViewAdapter<T> extends RecyclerViewAdapter<T
             finalViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int adapterPosition = finalViewHolder.getAdapterPosition() - getHeaderViewsCount();
-                    if (adapterPosition < 0) {
+                    int dataPosition = finalViewHolder.getAdapterPosition() - getHeaderViewsCount();
+                    if (dataPosition < 0) {
                         return true;
                     }
-                    return mOnItemLongClickListener.onItemLongClick(v, adapterPosition);
+                    return mOnItemLongClickListener.onItemLongClick(v, dataPosition);
                 }
             });
         }
@@ -175,12 +175,12 @@ public abstract class RecyclerViewHFViewAdapter<T> extends RecyclerViewAdapter<T
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int adapterPosition = finalViewHolder.getAdapterPosition() - getHeaderViewsCount();
-                if (adapterPosition < 0) {
+                int dataPosition = finalViewHolder.getAdapterPosition() - getHeaderViewsCount();
+                if (dataPosition < 0) {
                     return;
                 }
                 if (mChildClickListener != null) {
-                    mChildClickListener.onItemChildClick(v, adapterPosition);
+                    mChildClickListener.onItemChildClick(v, dataPosition);
                 }
             }
         });

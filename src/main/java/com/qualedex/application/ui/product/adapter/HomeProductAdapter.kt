@@ -10,8 +10,8 @@ import product.ProductListProvider
 
 class HomeProductAdapter : BaseProviderMultiAdapter<ProductItem>() {
 
-    private var primaryItems: kotlin.collections.List<ProductItem>? = null
-    private var secondaryItems: kotlin.collections.List<ProductItem>? = null
+    private var primaryItems: List<ProductItem>? = null
+    private var secondaryItems: List<ProductItem>? = null
 
     init {
         // 绑定对应的provider
@@ -20,14 +20,14 @@ class HomeProductAdapter : BaseProviderMultiAdapter<ProductItem>() {
         addItemProvider(ProductAdProvider())
         addItemProvider(ProductListProvider())
 
-        i(R.id.iv_follow)
+        addChildClickViewIds(R.id.iv_follow)
     }
 
     /**
      * Each item's own itemType picks the provider, so it must match one of the providers
      * registered above.
      */
-    override fun getItemType(data: kotlin.collections.List<ProductItem>, position: Int): Int {
+    override fun getItemType(data: List<ProductItem>, position: Int): Int {
         // 根据你的业务自己返回对应的ItemType
         return data[position].itemType
     }
@@ -59,7 +59,7 @@ class HomeProductAdapter : BaseProviderMultiAdapter<ProductItem>() {
      * Only stores the references; the adapter's displayed data and refresh state are left
      * unchanged.
      */
-    fun setItemLists(primaryItems: kotlin.collections.List<ProductItem>?, secondaryItems: kotlin.collections.List<ProductItem>?) {
+    fun setItemLists(primaryItems: List<ProductItem>?, secondaryItems: List<ProductItem>?) {
         this.primaryItems = primaryItems
         this.secondaryItems = secondaryItems
     }

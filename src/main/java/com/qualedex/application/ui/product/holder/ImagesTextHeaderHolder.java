@@ -28,9 +28,9 @@ public class ImagesTextHeaderHolder extends HeaderFooterViewHolder<ImageTextData
         //设置格式
         htmlData = HtmlUtil.wrapHtml(htmlData);
         // The adapter_webview layout's root must be a WebView, or this cast throws.
-        WebView itemView = (WebView) this.itemView;
+        WebView webView = (WebView) itemView;
         // View padding is in pixels, not dp.
-        itemView.setPadding(16, 0, 16, 0);
-        itemView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
+        webView.setPadding(16, 0, 16, 0);
+        webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
     }
 }

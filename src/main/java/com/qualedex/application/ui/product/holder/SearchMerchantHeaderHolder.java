@@ -34,8 +34,8 @@ public class SearchMerchantHeaderHolder extends HeaderFooterViewHolder<MerchantI
         Merchant item = data.getMerchant();
         setImageUrl(R.id.iv_merchant_logo, item.getAvatar(), R.mipmap.global_default);
         //供应商会员等级
-        ImageView ratingBar = (ImageView) getView(R.id.rb_merchant_level);
-        ImageLoader.loadImage(context, ratingBar, item.getLevel_pic());
+        ImageView levelView = (ImageView) getView(R.id.rb_merchant_level);
+        ImageLoader.loadImage(context, levelView, item.getLevel_pic());
 
         setText(R.id.tv_merchant_name, item.getTitle());
 
