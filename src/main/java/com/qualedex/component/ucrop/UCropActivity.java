@@ -44,7 +44,7 @@ public class UCropActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         outputUri = extras.getParcelable(UCrop.EXTRA_OUTPUT_URI);
         try {
-            bitmap = decode(extras.<Uri>getParcelable(UCrop.EXTRA_INPUT_URI));
+            bitmap = decode(extras.getParcelable(UCrop.EXTRA_INPUT_URI));
         } catch (IOException e) {
             finishWithError(e);
             return;

@@ -64,7 +64,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
                 currentIndex = position;
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -75,7 +75,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
         viewPager.setCurrentItem(0);
 
         //Radio Button init
-        radioGroup = (RadioGroup) findViewById(R.id.rg);
+        radioGroup = findViewById(R.id.rg);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
@@ -113,7 +113,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
         // in the adapter's list.
         super.onActivityResult(requestCode, resultCode, data);
 
-        ((Fragment) pagerAdapter.getFragments().get(currentIndex)).onActivityResult(requestCode, resultCode, data);
+        pagerAdapter.getFragments().get(currentIndex).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PhotographyActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
+        tabStrip = findViewById(R.id.indicator);
         tabStrip.setViewPager(viewPager);
         // The listener is set on the tab strip instead of the pager. It records the selection and
         // passes it on to the pager adapter.
@@ -147,7 +147,7 @@ public class PhotographyActivity extends BaseActivity {
         // before the categories have loaded there are no pages.
         super.onActivityResult(requestCode, resultCode, data);
         if (pagerAdapter != null) {
-            ((Fragment) pagerAdapter.getFragments().get(currentPage)).onActivityResult(requestCode, resultCode, data);
+            pagerAdapter.getFragments().get(currentPage).onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -162,15 +162,15 @@ public class ProductComplaintErrorFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        productNameView = (TextView) findView(R.id.tv_product_name);
+        productNameView = findView(R.id.tv_product_name);
         // product must already be read from the arguments here, because a null product throws. For
         // example, brand "A" and article "12" display as "A&12".
         productNameView.setText(product.getBrand() + "&" + product.getArticle_number());
 
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView = findView(R.id.recyclerView);
 
-        contentEdit = (EditText) findView(R.id.et_content);
-        submitButton = (Button) findView(R.id.btnSubmit);
+        contentEdit = findView(R.id.et_content);
+        submitButton = findView(R.id.btnSubmit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,7 +58,7 @@ public class ProductDownloadLogFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        RecyclerView recyclerView = findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),8));
         adapter = new ProductDownloadLogAdapter(getActivity());

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -66,11 +65,11 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = layoutParams.height = screenWidth;
 
-            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            RequestOptions options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
             options.placeholder(R.mipmap.global_default);
             options.error(R.mipmap.global_default);
-            options.override(Integer.MIN_VALUE);
+            options.override(Target.SIZE_ORIGINAL);
             Glide.with(mContext)
                     .load(item)
                     .apply(options)

@@ -38,7 +38,7 @@ public class ProductImagesFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView = findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new ProductImagesAdapter(getActivity());
         // The header is added only when the text is non-empty.

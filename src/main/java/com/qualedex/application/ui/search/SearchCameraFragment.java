@@ -67,10 +67,10 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
     @Override
     protected void initView() {
         //标题
-        titleText = (TextView) findView(R.id.actionbar_title);
+        titleText = findView(R.id.actionbar_title);
         titleText.setText("拍照识别");
         //返回
-        leftButton = (ImageButton) findView(R.id.actionbar_left_img);
+        leftButton = findView(R.id.actionbar_left_img);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
             }
         });
         //相册
-        albumButton = (TextView) findView(R.id.actionbar_right_btn);
+        albumButton = findView(R.id.actionbar_right_btn);
         albumButton.setText("相册");
         albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
             }
         });
 
-        cameraView = (CameraView) findView(R.id.camera);
+        cameraView = findView(R.id.camera);
         // With a lifecycle owner set, CameraView opens and closes the camera with the fragment's
         // lifecycle, so onResume and onPause do not touch the camera.
         cameraView.setLifecycleOwner(this);
@@ -98,7 +98,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
         findView(R.id.switch_camera).setOnClickListener(this);
         findView(R.id.aspect_ratio).setOnClickListener(this);
 
-        flashButton = (ImageButton) findView(R.id.take_flash);
+        flashButton = findView(R.id.take_flash);
         // The first icon matches the default flashIndex of 0.
         flashButton.setImageResource(flashIcons[0]);
         flashButton.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
                 }
             }
         });
-        takePictureButton = (ImageButton) findView(R.id.take_picture);
+        takePictureButton = findView(R.id.take_picture);
         takePictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,8 +72,8 @@ public class SearchImgFragment extends BaseProductListFragment {
     protected void initView() {
         super.initView();
 
-        previewView = (ImageView) findView(R.id.imageView);
-        headImageView = (ImageView) findView(R.id.iv_headimg);
+        previewView = findView(R.id.imageView);
+        headImageView = findView(R.id.iv_headimg);
         loadingView = findView(R.id.ll_loading);
 
         cancelButton = findView(R.id.btn_cancel);
@@ -86,8 +86,8 @@ public class SearchImgFragment extends BaseProductListFragment {
             }
         });
 
-        hoverView = (HoverView) findView(R.id.hv);
-        closeButton = (ImageView) findView(R.id.btn_close);
+        hoverView = findView(R.id.hv);
+        closeButton = findView(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class SearchImgFragment extends BaseProductListFragment {
                 }, 500L);
             }
         });
-        priceButton = (TextView) findView(R.id.btn_price);
+        priceButton = findView(R.id.btn_price);
         priceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class SearchImgFragment extends BaseProductListFragment {
                 loadData();
             }
         });
-        popularityButton = (TextView) findView(R.id.btn_popularity);
+        popularityButton = findView(R.id.btn_popularity);
         popularityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class SearchImgFragment extends BaseProductListFragment {
                 loadData();
             }
         });
-        colligateButton = (TextView) findView(R.id.btn_colligate);
+        colligateButton = findView(R.id.btn_colligate);
         colligateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,10 +53,10 @@ public class GuideImageFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        ImageView iv = (ImageView) findView(R.id.iv_guide);
+        ImageView iv = findView(R.id.iv_guide);
         iv.setImageResource(getArguments().getInt(RES_ID_KEY));
-        Button btnClose = (Button) findView(R.id.btn_close);
-        Button btnOpen = (Button) findView(R.id.btnOpen);
+        Button btnClose = findView(R.id.btn_close);
+        Button btnOpen = findView(R.id.btnOpen);
         // Depends on parseIntent having already filled showClose. The open button is shown only
         // on pages with a close button and only while RegisterNavigator.isOpenEnabled() is true;
         // otherwise it keeps its layout visibility. Both buttons just finish the host activity.

@@ -33,8 +33,8 @@ public class BindMobile4Activity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         setActionBarTitle("更换手机号");
         setContentView(R.layout.activity_mysetting_bind_mobile4);
-        TextView tvMobile = (TextView) findViewById(R.id.tv_mobile);
-        TextView tvPassword = (TextView) findViewById(R.id.tv_password);
+        TextView tvMobile = findViewById(R.id.tv_mobile);
+        TextView tvPassword = findViewById(R.id.tv_password);
         tvMobile.setText("已绑手机号：" + newMobile);
         tvPassword.setText("新密码：" + password);
         findViewById(R.id.btnSubmit).setOnClickListener(this);

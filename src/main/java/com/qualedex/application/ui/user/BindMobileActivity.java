@@ -63,12 +63,12 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         this.bindMobileLayout = this.findViewById(R.id.rl_bind_mobile);
-        this.newMobileLabel = (TextView) this.findViewById(R.id.tv_new_mobile);
-        this.smsCodeLabel = (TextView) this.findViewById(R.id.tv_smscode);
-        this.newMobileInput = (EditText) this.findViewById(R.id.et_new_mobile);
-        this.smsCodeInput = (EditText) this.findViewById(R.id.etSmsCode);
-        this.smsCodeButton = (Button) this.findViewById(R.id.btnSmsCode);
-        this.submitButton = (Button) this.findViewById(R.id.btnSubmit);
+        this.newMobileLabel = this.findViewById(R.id.tv_new_mobile);
+        this.smsCodeLabel = this.findViewById(R.id.tv_smscode);
+        this.newMobileInput = this.findViewById(R.id.et_new_mobile);
+        this.smsCodeInput = this.findViewById(R.id.etSmsCode);
+        this.smsCodeButton = this.findViewById(R.id.btnSmsCode);
+        this.submitButton = this.findViewById(R.id.btnSubmit);
         this.findViewById(R.id.btnSmsCode).setOnClickListener(this);
         this.findViewById(R.id.btnSubmit).setOnClickListener(this);
         ActionBarLayout titleView = new ActionBarLayout(this);

@@ -30,9 +30,9 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     protected void initView() {
         setContentView(R.layout.activity_mysetting);
 
-        profileView = (TextView) findViewById(R.id.btn_profile);
-        bindMobileView = (TextView) findViewById(R.id.btn_bandmobile);
-        modifyPasswordView = (TextView) findViewById(R.id.btn_modify_password);
+        profileView = findViewById(R.id.btn_profile);
+        bindMobileView = findViewById(R.id.btn_bandmobile);
+        modifyPasswordView = findViewById(R.id.btn_modify_password);
 
         profileView.setOnClickListener(this);
         bindMobileView.setOnClickListener(this);

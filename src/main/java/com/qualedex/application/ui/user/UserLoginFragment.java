@@ -63,7 +63,7 @@ public class UserLoginFragment extends BaseFragment implements BaseFragment.Mess
     @Override
     protected void initView() {
         // toolbar
-        toolbar = (TitleCenterToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_service);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -77,9 +77,9 @@ public class UserLoginFragment extends BaseFragment implements BaseFragment.Mess
         findViewById(R.id.btn_weixin).setOnClickListener(this);
         findViewById(R.id.btn_qq).setOnClickListener(this);
         findViewById(R.id.layoutLoginAgreement).setOnClickListener(this);
-        agreementLayout = (LinearLayout) findViewById(R.id.layoutLoginAgreement);
-        agreementText = (TextView) findViewById(R.id.tvAgreement);
-        agreementCheck = (ImageView) findViewById(R.id.ivChecked);
+        agreementLayout = findViewById(R.id.layoutLoginAgreement);
+        agreementText = findViewById(R.id.tvAgreement);
+        agreementCheck = findViewById(R.id.ivChecked);
 
         SpanUtils.with(agreementText)
                 .append(getString(R.string.login_agreement1))

@@ -51,9 +51,9 @@ public class UserLoginPwdFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initView() {
-        usernameEdit = (EditText) findViewById(R.id.et_username);
-        passwordEdit = (EditText) findViewById(R.id.etPassword);
-        seePasswordIcon = (ImageView) findViewById(R.id.ivSeePassword);
+        usernameEdit = findViewById(R.id.et_username);
+        passwordEdit = findViewById(R.id.etPassword);
+        seePasswordIcon = findViewById(R.id.ivSeePassword);
 
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_forget).setOnClickListener(this);

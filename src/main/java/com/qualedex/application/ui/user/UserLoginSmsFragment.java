@@ -49,9 +49,9 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initView() {
-        phoneInput = (EditText) findView(R.id.etPhone);
-        smsCodeInput = (EditText) findView(R.id.etSmsCode);
-        smsButton = (Button) findView(R.id.btnSmsCode);
+        phoneInput = findView(R.id.etPhone);
+        smsCodeInput = findView(R.id.etSmsCode);
+        smsButton = findView(R.id.btnSmsCode);
 
         findView(R.id.btnSmsCode).setOnClickListener(this);
         findView(R.id.btn_login).setOnClickListener(this);

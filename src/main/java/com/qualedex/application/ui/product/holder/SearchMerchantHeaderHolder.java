@@ -1,6 +1,5 @@
 package com.qualedex.application.ui.product.holder;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,8 +68,7 @@ public class SearchMerchantHeaderHolder extends HeaderFooterViewHolder<MerchantI
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The context passed to the constructor must be an Activity, or this cast throws.
-                Navigator.openMerchantDetail((Activity) context, item.getUid());
+                Navigator.openMerchantDetail(context, item.getUid());
             }
         });
         // Only an is_supply value of 0 shows the stop flag; any other value hides it.
