@@ -62,22 +62,22 @@ public class UCropActivity extends Activity {
         LinearLayout toolbar = new LinearLayout(this);
         toolbar.setGravity(Gravity.CENTER_VERTICAL);
         toolbar.setBackgroundColor(toolbarColor);
-        toolbar.addView(createButton("裁剪图片", null), new LinearLayout.LayoutParams(0, -1, 1f));
+        toolbar.addView(createButton("裁剪图片", null), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         toolbar.addView(createButton("完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 crop();
             }
         }));
-        layout.addView(toolbar, new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(56)));
+        layout.addView(toolbar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(56)));
 
         FrameLayout preview = new FrameLayout(this);
         preview.setBackgroundColor(Color.BLACK);
         ImageView imageView = new ImageView(this);
         imageView.setImageBitmap(bitmap);
-        preview.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-        preview.addView(new CropOverlay(this, imageView, extras), new FrameLayout.LayoutParams(-1, -1));
-        layout.addView(preview, new LinearLayout.LayoutParams(-1, 0, 1f));
+        preview.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        preview.addView(new CropOverlay(this, imageView, extras), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         if (!extras.getBoolean(UCrop.Options.EXTRA_HIDE_BOTTOM_CONTROLS)) {
             TextView cancel = createButton("取消", new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class UCropActivity extends Activity {
                 }
             });
             cancel.setBackgroundColor(toolbarColor);
-            layout.addView(cancel, new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(48)));
+            layout.addView(cancel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(48)));
         }
         setContentView(layout);
     }

@@ -77,8 +77,8 @@ public abstract class BasePickImageFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Only the first returned uri is used.
-        if (requestCode == this.requestCode && resultCode == -1) {
+        // Only the first returned uri is used.
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             List<Uri> uriList = ImagePicker.obtainResult(intent);
             if (uriList == null) {
                 return;

@@ -75,7 +75,7 @@ public class ProductManageListFragment extends BaseProductListFragment {
         LinearLayout column = new LinearLayout(getActivity());
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(categoryToolbar);
-        column.addView(rootView, -1, -1);
+        column.addView(rootView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootView = column;
         categoryToolbar.setOnSelectedClickListener(new TabOptionToolbar.OnSelectedClickListener() {
             @Override

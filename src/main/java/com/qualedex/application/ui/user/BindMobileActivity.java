@@ -167,8 +167,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             showToast("请输入正确的手机号码");
             return;
         }
-        // Type 1 equals countdownMessage, the only value CountdownHandler acts on.
-        this.sendSmsCode(1, newMobile, null);
+        this.sendSmsCode(countdownMessage, newMobile, null);
     }
 
     private void submitMobile() {
@@ -263,7 +262,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                     dialog.setSelectionListener(new SelectionDialog.SelectionListener() {
                         @Override
                         public void onSelected(String captcha) {
-                            sendSmsCode(1, newMobile, captcha);
+                            sendSmsCode(countdownMessage, newMobile, captcha);
                         }
                     });
                     dialog.show();

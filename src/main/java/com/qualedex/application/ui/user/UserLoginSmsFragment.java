@@ -37,8 +37,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
     private Handler countdownHandler;
 
     /**
-     * Countdown messages use what == 1. Callers pass type 1, and onDestroyView removes what 1, so
-     * these three must stay equal.
+     * Countdown messages use this what; sending a code passes it as the type.
      */
     private final int countdownMessageId = 1;
     /**
@@ -93,7 +92,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
             showToast("请输入正确的手机号码");
             return;
         }
-        sendSmsRequest(1, phone, null);
+        sendSmsRequest(countdownMessageId, phone, null);
     }
 
     /**
@@ -164,7 +163,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
         private class CaptchaCallback implements SelectionDialog.SelectionListener {
             @Override
             public void onSelected(String code) {
-                sendSmsRequest(1, phone, code);
+                sendSmsRequest(countdownMessageId, phone, code);
             }
         }
     }
@@ -293,7 +292,7 @@ public class UserLoginSmsFragment extends BaseFragment implements View.OnClickLi
         // Removes the pending delayed tick so the countdown does not touch the button after the
         // view is gone.
         if (countdownHandler != null) {
-            countdownHandler.removeMessages(1);
+            countdownHandler.removeMessages(countdownMessageId);
             countdownHandler = null;
         }
         countdownSeconds = 60;

@@ -251,8 +251,7 @@ public abstract class RecyclerViewHFViewAdapter<T> extends RecyclerViewAdapter<T
         if (mFooterViewContainer == null) {
             mFooterViewContainer = new LinearLayout(mContext);
             mFooterViewContainer.setOrientation(LinearLayout.VERTICAL);
-            // The container takes MATCH_PARENT width and WRAP_CONTENT height.
-            mFooterViewContainer.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            mFooterViewContainer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -260,7 +259,7 @@ public abstract class RecyclerViewHFViewAdapter<T> extends RecyclerViewAdapter<T
         if (mHeaderViewContainer == null) {
             mHeaderViewContainer = new LinearLayout(mContext);
             mHeaderViewContainer.setOrientation(LinearLayout.VERTICAL);
-            mHeaderViewContainer.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            mHeaderViewContainer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 }
