@@ -72,7 +72,6 @@ public abstract class BaseActivity extends LaraActivity {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setHomeButtonEnabled(false);
-            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.hide();
         }

@@ -102,8 +102,6 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Recycl
 			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 
-				super.onScrolled(recyclerView, dx, dy);
-
 				View itemView = recyclerView.getChildAt(0);
 				int pos = recyclerView.getChildLayoutPosition(itemView);
 

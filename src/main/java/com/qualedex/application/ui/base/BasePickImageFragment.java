@@ -118,8 +118,7 @@ public abstract class BasePickImageFragment extends BaseFragment {
     }
 
     private String createTempImagePath() {
-        String temp = System.currentTimeMillis() + ".jpg";
-        return PathConfigurationHelper.getFilePath(temp);
+        return PathConfigurationHelper.getFilePath(System.currentTimeMillis() + ".jpg");
     }
 
 }

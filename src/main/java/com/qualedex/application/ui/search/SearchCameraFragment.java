@@ -143,8 +143,7 @@ public class SearchCameraFragment extends BasePickImageFragment implements View.
      * millisecond.
      */
     private String createTempImagePath() {
-        String tempPath = String.valueOf(System.currentTimeMillis()) + ".jpg";
-        return PathConfigurationHelper.getImagePath(tempPath);
+        return PathConfigurationHelper.getImagePath(System.currentTimeMillis() + ".jpg");
     }
 
     @Override
